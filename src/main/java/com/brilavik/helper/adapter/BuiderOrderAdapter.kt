@@ -1,0 +1,35 @@
+package com.brilavik.helper.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+
+import com.brilavik.helper.R
+import com.brilavik.helper.mvp.model.OrderDetailModel
+import com.zhy.adapter.recyclerview.CommonAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
+
+/**
+ * Des:补单
+ */
+class BuiderOrderAdapter(val context: Context, item_order_detail_additionalorder: Int, supplementList: List<OrderDetailModel.DataBean.SupplementList>) : CommonAdapter<OrderDetailModel.DataBean.SupplementList>(context, item_order_detail_additionalorder, supplementList) {
+
+    /**
+     * Binds one supplement row: its description, its cost prefixed with ¥, and its pay state.
+     */
+    override fun convert(holder: ViewHolder, t: OrderDetailModel.DataBean.SupplementList, position: Int) {
+
+        val budanDetail: OrderDetailModel.DataBean.SupplementList = t
+        holder.setText(R.id.budan_intro, "补单说明： " + budanDetail.supplementContent)
+        holder.setText(R.id.tv_budan_money, "¥" + budanDetail.supplimentCost)
+
+        // State 1 shows pay_ed and any other value shows no_payed. Neither branch sets the other
+        // view, so that view keeps the visibility the holder already had.
+        if (budanDetail.supplementPayState == 1) {
+            holder.getView<TextView>(R.id.pay_ed).visibility = View.VISIBLE
+        } else {
+            holder.getView<TextView>(R.id.no_payed).visibility = View.VISIBLE
+        }
+    }
+
+}

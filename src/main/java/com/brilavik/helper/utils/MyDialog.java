@@ -1,0 +1,35 @@
+package com.brilavik.helper.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.brilavik.helper.R;
+
+public class MyDialog extends Dialog {
+
+    private Animation hyperspaceJumpAnimation;
+    private ImageView view;
+
+    public MyDialog(Context context, int theme) {
+        super(context, theme);
+        hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        view = (ImageView) findViewById(R.id.img);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (view != null) {
+            view.startAnimation(hyperspaceJumpAnimation);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.brilavik.helper.utils.citypicker;
+
+/**
+ * Interface : CanShow
+ */
+public interface CanShow {
+    boolean isShow();
+
+    void hide();
+}
