@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class UploadUtils {
 
     private final String BUCKET_NAME = "brilavik";      //上传到Bucket的名称
-    private final String ENDPOINT = "https://oss-cn-beijing.aliyuncs.com";    //地域节点。注：protocol是http/https
-    private String STS_SERVER = "https://api.helper.example/etc/sts/token/";
+    private final String ENDPOINT = System.getProperty("helper.ossEndpoint", "https://oss-cn-beijing.aliyuncs.com");    //地域节点。注：protocol是http/https
+    private String STS_SERVER = System.getProperty("helper.stsServer", "https://api.helper.example/etc/sts/token/");
     private OSS mOss;
     private IUploadListener uploadListener;
     private Context context;
@@ -82,6 +82,8 @@ public class UploadUtils {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
 
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
+
+        conf.setIpWithHeader(java.net.URI.create(ENDPOINT).getAuthority()); // Host头，ENDPOINT为IP时需要
 
         mOss = new OSSClient(LiveHelpApplication.getContext(), ENDPOINT, credentialProvider, conf);
     }
@@ -148,7 +150,7 @@ public class UploadUtils {
     void asyncDownloadObject( String url ) {
         if ( !TextUtils.isEmpty( url ) ) {
             GetObjectRequest get = new GetObjectRequest(BUCKET_NAME, "android/helper.apk" );
-            mOss.asyncGetObejct(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            mOss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                 @Override
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     if ( result != null ) {

@@ -126,7 +126,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
 
         map["statusStr"] = "1"
         ApiServiceManager
-                .instance
+                .getInstance()
                 .getApiServices(mContext)
                 .getMsgList(map)
                 .subscribeOn(Schedulers.newThread())
@@ -183,7 +183,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
         map["isRead"] = isRead
         map["infoId"] = msgBean.infoId
         ApiServiceManager
-                .instance
+                .getInstance()
                 .getApiServices(mContext)
                 .updateMessageIsRead(map)
                 .subscribeOn(Schedulers.newThread())

@@ -6,6 +6,6 @@ import com.brilavik.helper.mvp.model.CommentModel
  * Receives the loaded comment list; this view defines no failure callback.
  */
 interface CommentMangerView {
-    fun getCommentListSuccess(commentList: List<CommentModel.DataBean>)
+    fun getCommentListSuccess(commentList: MutableList<CommentModel.DataBean>)
 
 }

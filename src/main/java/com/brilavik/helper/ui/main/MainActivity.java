@@ -1,6 +1,7 @@
 package com.brilavik.helper.ui.main;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
@@ -90,6 +91,12 @@ public class MainActivity extends BaseActivity implements MainView {
         transaction.add(R.id.fragment_fl, mOrderFragment, "CustomFragment");
         transaction.commit();
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mOrderFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -45,7 +45,7 @@ class ChooseAddressActivity : BaseActivity(), View.OnClickListener {
         val loadingDialog = DialogUtils.createLoadingDialog(this)
         loadingDialog.show()
 
-        val map = mutableMapOf<String, String>()
+        val map = mutableMapOf<String, Any>()
         // Without an adcode no request is made, and the dialog is closed here. Returning only ends
         // this check, so getOpendAddress still runs from initData.
         if (Config.ADCODE == null) {

@@ -28,8 +28,7 @@ class RefuceActivity : BaseActivity(), View.OnClickListener {
     private var type: String? = null
     private var orderId: String? = null
     override fun initData() {
-        // The mode comes from the Intent's type field, not from an extra; the int extra "type"
-        // used after a cancel is a separate value.
+        // The mode comes from the Intent's type field, not from an extra.
         type = this.intent.type
         orderId = this.intent.getStringExtra("orderId")
     }
@@ -64,9 +63,8 @@ class RefuceActivity : BaseActivity(), View.OnClickListener {
                             if (baseBean.result == 1 && "success" == baseBean.message) {
                                 ToastUtils.showToast(this@RefuceActivity, "取消成功")
                                 val intent = Intent()
-                                // Returns the caller's int extra "type" under key "p", or -1 when
-                                // the caller did not supply it.
-                                intent.putExtra("p", this@RefuceActivity.intent.getIntExtra("type",-1))
+                                // Returns the caller's int extra "p", or -1 when the caller did not supply it.
+                                intent.putExtra("p", this@RefuceActivity.intent.getIntExtra("p",-1))
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
                             } else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brilavik.helper.R;
 import com.brilavik.helper.application.UserInfo;
+import com.brilavik.helper.bean.UserBean;
 import com.brilavik.helper.mvp.model.SkillLabelModel;
 import com.brilavik.helper.mvp.presenter.SkillLabelPresenter;
 import com.brilavik.helper.mvp.view.SkillLabelView;
@@ -204,7 +205,9 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
     public void addSkillLabelSuccess(final @NotNull TextView checkBox) {
         ToastUtils.showToast(this, "操作成功");
         checkBox.setClickable(false);
-        UserInfo.getUserInfo(this).setLighten(1);
+        UserBean.DataBean user = UserInfo.getUserInfo(this);
+        user.setLighten(1);
+        UserInfo.saveUserInfo(this, user);
     }
 
     /**

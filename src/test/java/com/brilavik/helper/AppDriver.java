@@ -1,0 +1,129 @@
+package com.brilavik.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilavik.helper.application.Config;
+import com.brilavik.helper.application.UserInfo;
+import com.brilavik.helper.bean.UserBean;
+import com.brilavik.helper.retrofit.ApiServiceManager;
+import com.brilavik.helper.utils.Md5Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app's screens under Robolectric against a fresh stand-in server, as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+    /** The seeded certified helper (examine 1, helperType 2); every seeded password is 123456. */
+    protected static final String MAIN_PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    protected StandInServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() {
+        // Frames run only when a test lets time pass, so the loading dialog's endless spin can't stall idle().
+        ShadowChoreographer.setPaused(true);
+        server = StandInServer.start();
+        server.pointAppHere();
+        app = RuntimeEnvironment.getApplication();
+        Config.ADCODE = "";
+        Config.DISTRICT = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in through the app's own API and stores token and helper as LoginActivity does. */
+    protected UserBean.DataBean logIn(String phone) {
+        UserBean bean = ApiServiceManager.getInstance().getApiServices(app)
+                .login(phone, Md5Utils.decodeTo32(PASSWORD)).blockingFirst();
+        UserInfo.saveToken(app, bean.getData().getToken());
+        UserInfo.saveUserInfo(app, bean.getData());
+        return bean.getData();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was started", next != null);
+        assertTrue("started " + next.getComponent(), expected.getName().equals(next.getComponent().getClassName()));
+        return open(expected, next);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (answers come back on it from Rx threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
