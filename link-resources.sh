@@ -11,9 +11,9 @@ for aar in $T/aar/*.aar; do
     d=$T/aar-unpacked/$(basename "$aar" .aar)
     rm -rf "$d"
     unzip -qo "$aar" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'; fi
+    if [ -f "$d/classes.jar" ]; then unzip -qqo "$d/classes.jar" -d $T/classes -x 'META-INF/*'; fi
     for jar in "$d"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d $T/classes -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -qqo "$jar" -d $T/classes -x 'META-INF/*'; fi
     done
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

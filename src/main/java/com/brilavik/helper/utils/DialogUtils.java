@@ -145,7 +145,7 @@ public class DialogUtils {
     /**
      * 省市区三级选择,数据来自res/raw/address.json;点击区县后回调"省市区"文字与区县的6位区划代码
      */
-    public static void showAddressDialog(Context context, final OnAddressSecletClickListener listener) {
+    public static void showAddressDialog(final Context context, final OnAddressSecletClickListener listener) {
         final Dialog dialog = createDialog(context, R.layout.dialog_address, true);
         final JSONArray provinces = readAddress(context);
         final ListView provinceLv = dialog.findViewById(R.id.dialog_province);
@@ -157,11 +157,11 @@ public class DialogUtils {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (parent == provinceLv) {
                     chosen[0] = provinces.optJSONObject(position);
-                    setNames(cityLv, chosen[0].optJSONArray("city"));
-                    setNames(districtLv, new JSONArray());
+                    setNames(context, cityLv, chosen[0].optJSONArray("city"));
+                    setNames(context, districtLv, new JSONArray());
                 } else if (parent == cityLv) {
                     chosen[1] = chosen[0].optJSONArray("city").optJSONObject(position);
-                    setNames(districtLv, chosen[1].optJSONArray("area"));
+                    setNames(context, districtLv, chosen[1].optJSONArray("area"));
                 } else {
                     JSONObject area = chosen[1].optJSONArray("area").optJSONObject(position);
                     dialog.dismiss();
@@ -174,7 +174,7 @@ public class DialogUtils {
             lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             lv.setOnItemClickListener(click);
         }
-        setNames(provinceLv, provinces);
+        setNames(context, provinceLv, provinces);
         provinceLv.performItemClick(null, 0, 0);
         cityLv.performItemClick(null, 0, 0);
         setClick(dialog, new View.OnClickListener() {
@@ -215,12 +215,12 @@ public class DialogUtils {
         }
     }
 
-    private static void setNames(ListView listView, JSONArray array) {
+    private static void setNames(Context context, ListView listView, JSONArray array) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             names.add(array.optJSONObject(i).optString("name"));
         }
-        listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_activated_1, names));
+        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_activated_1, names));
     }
 
     public interface OnDialogClickListener {
