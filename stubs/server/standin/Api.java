@@ -1,3 +1,4 @@
+// Part of the stand-in backend (see StandInServer): the rules of the endpoints the app calls.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in backend (see StandInServer): its in-memory state, loaded from seed.json.
 package standin;
 
 import com.google.gson.JsonElement;
