@@ -1,9 +1,13 @@
 package com.brilavik.helper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +15,9 @@ import com.brilavik.helper.application.Config;
 import com.brilavik.helper.application.UserInfo;
 import com.brilavik.helper.bean.UserBean;
 import com.brilavik.helper.retrofit.ApiServiceManager;
+import com.brilavik.helper.ui.me.LoginActivity;
 import com.brilavik.helper.utils.Md5Utils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +71,15 @@ public abstract class AppDriver {
         return bean.getData();
     }
 
+    /** Types phone and password into the login screen and presses 登录. */
+    protected LoginActivity tryLogin(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_account, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.tv_login);
+        return login;
+    }
+
     protected <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(app, screen));
     }
@@ -105,6 +120,44 @@ public abstract class AppDriver {
         }
     }
 
+    /** Lets a frame run so lists lay out their rows and posted fragment changes happen. */
+    protected void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The laid-out row at a position, scrolled into view as the user would. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Drags over a pull-to-refresh layout: down refreshes, up loads more. */
+    protected void pull(View layout, boolean down) {
+        frame();
+        float x = layout.getWidth() / 2f, from = layout.getHeight() / 2f, to = from + (down ? 150 : -150);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, i == 0 ? from : to, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The code the server sent to a phone for a purpose ("1" to "4"). */
+    protected String code(String phone, String type) {
+        synchronized (server.state) {
+            return server.state.codes.get(phone + "/" + type);
+        }
+    }
+
+    protected JsonObject helper(String id) {
+        synchronized (server.state) {
+            return server.state.helpers.get(id);
+        }
+    }
+
     protected void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -121,6 +174,14 @@ public abstract class AppDriver {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
     }
 
     protected String toast() {

@@ -3,12 +3,9 @@ package com.brilavik.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -463,36 +459,6 @@ public class OrderJobsTest extends AppDriver {
                 .findFragmentByTag("android:switcher:" + R.id.orders_vp + ":" + pager.getCurrentItem());
         assertNotNull("no page", page);
         return page.getView().findViewById(R.id.rcv_service_orders);
-    }
-
-    /** Drags over a pull-to-refresh layout: down refreshes, up loads more. */
-    private void pull(View layout, boolean down) {
-        frame();
-        float x = layout.getWidth() / 2f, from = layout.getHeight() / 2f, to = from + (down ? 150 : -150);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, i == 0 ? from : to, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** Lets a frame run so lists lay out their rows. */
-    private void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Scrolls the row into view, as the user would, and returns it. */
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        RecyclerView.ViewHolder holder = null;
-        for (int i = 0; i < 5 && holder == null; i++) {
-            frame();
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     private String rowText(RecyclerView list, int position, int id) {

@@ -13,11 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -516,22 +514,10 @@ public class ProfileJobsTest extends AppDriver {
         return ((GradientDrawable) chip.getBackground()).getColor().getDefaultColor();
     }
 
-    /** The laid-out row at a position, scrolled into view. */
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Drags the list up at its end, as a user asks for the next page. */
     private void pullUp(SmartRefreshLayout layout, RecyclerView list) {
         row(list, list.getAdapter().getItemCount() - 1);
-        float x = layout.getWidth() / 2f, from = layout.getHeight() * 0.8f, to = layout.getHeight() * 0.2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+        pull(layout, false);
     }
 
     private static TextView find(View root, String text) {
@@ -562,12 +548,6 @@ public class ProfileJobsTest extends AppDriver {
     private static String loadedUrl(WebActivity page) {
         WebView web = ((ProgressWebView) page.findViewById(R.id.webView)).getWebView();
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private JsonObject helper(String id) {
-        synchronized (server.state) {
-            return server.state.helpers.get(id);
-        }
     }
 
     private JsonObject message(String id) {

@@ -1,10 +1,10 @@
 package com.brilavik.helper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.alibaba.sdk.android.push.CommonCallback;
@@ -19,7 +19,6 @@ import com.brilavik.helper.ui.me.LoginActivity;
 import com.brilavik.helper.ui.me.SendCodeActivity;
 import com.brilavik.helper.ui.me.SettingActivity;
 import com.brilavik.helper.utils.Md5Utils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,9 +49,7 @@ public class SettingsJobsTest extends AppDriver {
     @Test
     public void j28ChangeLoginPassword() {
         logIn(MAIN_PHONE);
-        SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.login_password_setting);
-        ChangeLoginPasswordActivity change = follow(settings, ChangeLoginPasswordActivity.class);
+        ChangeLoginPasswordActivity change = fromSettings(R.id.login_password_setting, ChangeLoginPasswordActivity.class);
         assertEquals("修改登录密码", text(change, R.id.title_toolbar));
         type(change, R.id.old_login_pwd, PASSWORD);
         type(change, R.id.new_login_password, "abc12345");
@@ -78,18 +75,16 @@ public class SettingsJobsTest extends AppDriver {
     @Test
     public void j29SetPayPasswordFirstTime() {
         synchronized (server.state) {
-            helper().addProperty("txpdStatus", 0);
+            helper("H001").addProperty("txpdStatus", 0);
         }
         logIn(MAIN_PHONE);
-        SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.pay_password);
-        SendCodeActivity send = follow(settings, SendCodeActivity.class);
+        SendCodeActivity send = fromSettings(R.id.pay_password, SendCodeActivity.class);
         assertEquals(MAIN_PHONE, text(send, R.id.phone_num_tv));
         click(send, R.id.next);
         assertEquals("请输入验证码", toast());
         click(send, R.id.get_code_tv);
         waitForToast("验证码发送成功");
-        type(send, R.id.code_et, code("3"));
+        type(send, R.id.code_et, code(MAIN_PHONE, "3"));
         click(send, R.id.next);
         waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
 
@@ -100,17 +95,15 @@ public class SettingsJobsTest extends AppDriver {
         click(pay, R.id.set_pwd_tv);
         waitForToast("success");
         synchronized (server.state) {
-            assertEquals("246810", helper().get("tixianPassword").getAsString());
-            assertEquals(1, helper().get("txpdStatus").getAsInt());
+            assertEquals("246810", helper("H001").get("tixianPassword").getAsString());
+            assertEquals(1, helper("H001").get("txpdStatus").getAsInt());
         }
     }
 
     @Test
     public void j30ChangePayPassword() {
         logIn(MAIN_PHONE);
-        SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.pay_password);
-        ChangePayPasswordActivity pay = follow(settings, ChangePayPasswordActivity.class);
+        ChangePayPasswordActivity pay = fromSettings(R.id.pay_password, ChangePayPasswordActivity.class);
         assertEquals("修改支付密码", text(pay, R.id.title_toolbar));
         type(pay, R.id.old_pwd_et, "111111");
         type(pay, R.id.new_pwd_et, "654321");
@@ -127,12 +120,10 @@ public class SettingsJobsTest extends AppDriver {
     @Test
     public void j31BindBankAccount() {
         synchronized (server.state) {
-            helper().remove("bankNumber");
+            helper("H001").remove("bankNumber");
         }
         logIn(MAIN_PHONE);
-        SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.receive_goods_address);
-        ChangeAccountInfoActivity change = follow(settings, ChangeAccountInfoActivity.class);
+        ChangeAccountInfoActivity change = fromSettings(R.id.receive_goods_address, ChangeAccountInfoActivity.class);
         assertEquals("修改账户信息", text(change, R.id.title_toolbar));
         type(change, R.id.card_number, "6217001234567890123");
         click(change, R.id.change_info);
@@ -140,13 +131,13 @@ public class SettingsJobsTest extends AppDriver {
         type(change, R.id.card_name, "张师傅");
         click(change, R.id.send_phone_code);
         waitFor(() -> text(change, R.id.send_phone_code).matches("重新发送\\d+s"));
-        type(change, R.id.phone_code, code("4"));
+        type(change, R.id.phone_code, code(MAIN_PHONE, "4"));
         click(change, R.id.change_info);
         waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
         follow(change, SettingActivity.class);
         synchronized (server.state) {
-            assertEquals("6217001234567890123", helper().get("bankNumber").getAsString());
-            assertEquals("张师傅", helper().get("bankHolder").getAsString());
+            assertEquals("6217001234567890123", helper("H001").get("bankNumber").getAsString());
+            assertEquals("张师傅", helper("H001").get("bankHolder").getAsString());
         }
 
         logIn(MAIN_PHONE);
@@ -167,8 +158,8 @@ public class SettingsJobsTest extends AppDriver {
         assertEquals("3.0KB", text(settings, R.id.show_memory));
         click(settings, R.id.clear_memory);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否要清理缓存?", dialogText(dialog, R.id.dialog_message));
-        assertEquals("清理", dialogText(dialog, R.id.dialog_confirm));
+        assertEquals("是否要清理缓存?", text(dialog, R.id.dialog_message));
+        assertEquals("清理", text(dialog, R.id.dialog_confirm));
         dialog.findViewById(R.id.dialog_confirm).performClick();
         assertFalse(cached.exists());
         assertEquals("0.0KB", text(settings, R.id.show_memory));
@@ -191,6 +182,7 @@ public class SettingsJobsTest extends AppDriver {
         assertEquals("", UserInfo.getToken(app));
         assertNull(LiveHelpApplication.pushService.getAccount());
         assertEquals("", MANServiceProvider.getService().getMANAnalytics().getUserId());
+        assertEquals("", MANServiceProvider.getService().getMANAnalytics().getUserNick());
         assertEquals("H001", UserInfo.getUserInfo(app).getHelperId());
         follow(settings, LoginActivity.class);
     }
@@ -208,7 +200,7 @@ public class SettingsJobsTest extends AppDriver {
         setVersion("1.1.0", "1.0.0");
         click(settings, R.id.check_version);
         Dialog update = waitForUpdateDialog();
-        assertEquals("发现新版本,是否升级?", dialogText(update, R.id.dialog_message));
+        assertEquals("发现新版本,是否升级?", text(update, R.id.dialog_message));
         appShadow().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         update.findViewById(R.id.dialog_confirm).performClick();
         assertEquals(DOWNLOADING, toast());
@@ -231,8 +223,8 @@ public class SettingsJobsTest extends AppDriver {
         setVersion("1.1.0", "1.0.0");
         open(MainActivity.class);
         Dialog update = waitForUpdateDialog();
-        assertEquals("发现新版本,是否更新?", dialogText(update, R.id.dialog_message));
-        assertEquals("立即更新", dialogText(update, R.id.dialog_confirm));
+        assertEquals("发现新版本,是否更新?", text(update, R.id.dialog_message));
+        assertEquals("立即更新", text(update, R.id.dialog_confirm));
         update.findViewById(R.id.dialog_confirm).performClick();
         assertEquals(DOWNLOADING, toast());
         assertInstallerStartedWithDownloadedApk();
@@ -265,7 +257,7 @@ public class SettingsJobsTest extends AppDriver {
             assertEquals(good, "原密码错误", toast());
         }
         synchronized (server.state) {
-            assertEquals(Md5Utils.decodeTo32(PASSWORD), helper().get("loginPassword").getAsString());
+            assertEquals(Md5Utils.decodeTo32(PASSWORD), helper("H001").get("loginPassword").getAsString());
         }
         assertFalse(UserInfo.getToken(app).isEmpty());
     }
@@ -286,13 +278,13 @@ public class SettingsJobsTest extends AppDriver {
         assertEquals("654321", text(change, R.id.sure_pay_password));
 
         synchronized (server.state) {
-            helper().addProperty("txpdStatus", 0);
+            helper("H001").addProperty("txpdStatus", 0);
         }
         logIn(MAIN_PHONE);
         SendCodeActivity send = open(SendCodeActivity.class);
         click(send, R.id.get_code_tv);
         waitForToast("验证码发送成功");
-        String code = code("3");
+        String code = code(MAIN_PHONE, "3");
         type(send, R.id.code_et, code.equals("000000") ? "000001" : "000000");
         click(send, R.id.next);
         waitForToast("验证码错误");
@@ -314,9 +306,7 @@ public class SettingsJobsTest extends AppDriver {
     @Test
     public void bankAccountRules() {
         logIn(MAIN_PHONE);
-        SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.receive_goods_address);
-        AccountMangerActivity manager = follow(settings, AccountMangerActivity.class);
+        AccountMangerActivity manager = fromSettings(R.id.receive_goods_address, AccountMangerActivity.class);
         assertEquals("6222****************7890", text(manager, R.id.card_number));
         click(manager, R.id.change_account_info);
         ChangeAccountInfoActivity change = follow(manager, ChangeAccountInfoActivity.class);
@@ -331,7 +321,7 @@ public class SettingsJobsTest extends AppDriver {
         waitForToast("验证码错误");
         assertNull(shadowOf(change).peekNextStartedActivity());
         synchronized (server.state) {
-            assertEquals("6222021234567890", helper().get("bankNumber").getAsString());
+            assertEquals("6222021234567890", helper("H001").get("bankNumber").getAsString());
         }
     }
 
@@ -342,8 +332,8 @@ public class SettingsJobsTest extends AppDriver {
         SettingActivity settings = open(SettingActivity.class);
         click(settings, R.id.check_version);
         Dialog forced = waitForUpdateDialog();
-        assertEquals("当前版本已不再进行维护,可能会出现闪退等现象,是否更新为最新版本?", dialogText(forced, R.id.dialog_message));
-        assertEquals("稍后再说", dialogText(forced, R.id.dialog_cancel));
+        assertEquals("当前版本已不再进行维护,可能会出现闪退等现象,是否更新为最新版本?", text(forced, R.id.dialog_message));
+        assertEquals("稍后再说", text(forced, R.id.dialog_cancel));
         forced.findViewById(R.id.dialog_confirm).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
         settings.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -353,25 +343,22 @@ public class SettingsJobsTest extends AppDriver {
 
         open(MainActivity.class);
         Dialog mainForced = waitForUpdateDialog();
-        assertEquals("当前版本已不再维护,可能出现闪退等众多问题,是否更新到最新版本?", dialogText(mainForced, R.id.dialog_message));
+        assertEquals("当前版本已不再维护,可能出现闪退等众多问题,是否更新到最新版本?", text(mainForced, R.id.dialog_message));
         mainForced.findViewById(R.id.dialog_cancel).performClick();
         assertFalse(mainForced.isShowing());
         assertFalse(ShadowToast.showedToast(DOWNLOADING));
     }
 
-    private JsonObject helper() {
-        return server.state.helpers.get("H001");
+    /** Opens Settings and follows the screen its row starts. */
+    private <T extends Activity> T fromSettings(int row, Class<T> screen) {
+        SettingActivity settings = open(SettingActivity.class);
+        click(settings, row);
+        return follow(settings, screen);
     }
 
     private String serverPayPassword() {
         synchronized (server.state) {
-            return helper().get("tixianPassword").getAsString();
-        }
-    }
-
-    private String code(String type) {
-        synchronized (server.state) {
-            return server.state.codes.get(MAIN_PHONE + "/" + type);
+            return helper("H001").get("tixianPassword").getAsString();
         }
     }
 
@@ -384,10 +371,6 @@ public class SettingsJobsTest extends AppDriver {
 
     private static ShadowApplication appShadow() {
         return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    private static String dialogText(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private Dialog waitForUpdateDialog() {

@@ -1,14 +1,9 @@
 package com.brilavik.helper.retrofit;
 
+import com.brilavik.helper.mvp.model.BaseModel;
+
 /**
  * 所有响应共有的部分，只用来检查 message
  */
-public class BasicResponse {
-
-    private int result;
-    private String message;
-
-    public String getMessage() {
-        return message;
-    }
+public class BasicResponse extends BaseModel {
 }

@@ -2,15 +2,9 @@ package com.brilavik.helper.mvp.model;
 
 import java.util.List;
 
-public class SkillLabelModel {
+public class SkillLabelModel extends BaseModel {
 
-    private int result;
-    private String message;
     private DataBean data;
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

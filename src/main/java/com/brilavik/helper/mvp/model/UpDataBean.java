@@ -1,14 +1,8 @@
 package com.brilavik.helper.mvp.model;
 
-public class UpDataBean {
+public class UpDataBean extends BaseModel {
 
-    private int result;
-    private String message;
     private DataBean data;
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;
