@@ -279,14 +279,17 @@ public class SessionJobsTest extends AppDriver {
         }
     }
 
+    /** Waits for the screen to be started: a reply thread may start it after the state it sets is seen. */
     private void assertStarted(Activity from, Class<? extends Activity> expected) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (expected.getName().equals(next.getComponent().getClassName())) {
-                return;
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(expected.getSimpleName() + " was not started");
+            return false;
+        });
     }
 
     private static Fragment shown(MainActivity main) {
