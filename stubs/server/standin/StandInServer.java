@@ -12,7 +12,7 @@
  *   state                  what the server holds; tests read and change it (synchronized (state))
  *
  * Serves: the app's API paths (POST, parameters in the query string; GET for
- * personally/appsVM/appsUpdateCheck), token from header "token" (or query "token");
+ * personally/appsVM/appsUpdateCheck), token from header "token";
  * GET etc/sts/token/<helperId>; OSS objects, PUT and GET, at //<key> (the form SDK 2.9.5 uses for
  * an IP endpoint), /<bucket>/<key>, or /<key> (bucket brilavik).
  */
@@ -99,8 +99,7 @@ public final class StandInServer {
                         return;
                     }
                     Map<String, String> q = query(uri.getRawQuery());
-                    String token = ex.getRequestHeaders().getFirst("token");
-                    JsonObject reply = api.call(path.substring(1), q, token != null ? token : q.get("token"));
+                    JsonObject reply = api.call(path.substring(1), q, ex.getRequestHeaders().getFirst("token"));
                     send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
                 } else if (method.equals("GET") && path.startsWith("/etc/sts/token/")) {
                     sts(ex, path.substring("/etc/sts/token/".length()));
@@ -135,19 +134,17 @@ public final class StandInServer {
 
     // OSS SDK 2.9.5 looks up "ETag" case-sensitively; putAll keeps the case (Headers.set would send "Etag").
     private void oss(HttpExchange ex, String method, String path, byte[] body) throws IOException {
-        String bucket = State.BUCKET, key = path.startsWith("//") ? path.substring(2) : path.substring(1);
-        int slash = key.indexOf('/');
-        if (!path.startsWith("//") && slash > 0 && isBucket(key.substring(0, slash))) {
-            bucket = key.substring(0, slash);
-            key = key.substring(slash + 1);
+        String key = path.startsWith("//") ? path.substring(2) : path.substring(1);
+        if (!path.startsWith("//") && key.startsWith(State.BUCKET + "/")) {
+            key = key.substring(State.BUCKET.length() + 1);
         }
         if (method.equals("PUT")) {
-            state.objects.put(bucket + "/" + key, body);
+            state.objects.put(State.BUCKET + "/" + key, body);
             ex.getResponseHeaders().putAll(Collections.singletonMap("ETag", Collections.singletonList(etag(body))));
             send(ex, 200, "text/plain", new byte[0]);
             return;
         }
-        byte[] data = state.objects.get(bucket + "/" + key);
+        byte[] data = state.objects.get(State.BUCKET + "/" + key);
         if (data == null) {
             send(ex, 404, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>NoSuchKey</Code>"
                     + "<Message>The specified key does not exist.</Message><Key>" + key + "</Key></Error>").getBytes(StandardCharsets.UTF_8));
@@ -157,12 +154,6 @@ public final class StandInServer {
         String type = key.endsWith(".apk") ? "application/vnd.android.package-archive" : key.endsWith(".png") ? "image/png"
                 : key.endsWith(".jpg") || key.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
         send(ex, 200, type, data);
-    }
-
-    private boolean isBucket(String name) {
-        if (name.equals(State.BUCKET)) return true;
-        for (String k : state.objects.keySet()) if (k.startsWith(name + "/")) return true;
-        return false;
     }
 
     private static String etag(byte[] data) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -182,6 +183,17 @@ public abstract class AppDriver {
 
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
+    }
+
+    /** The showing app dialog (R.id.dialog_message) with this message, or null. */
+    protected static Dialog dialogSaying(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(R.id.dialog_message);
+            if (d.isShowing() && m != null && message.contentEquals(m.getText())) {
+                return d;
+            }
+        }
+        return null;
     }
 
     protected String toast() {

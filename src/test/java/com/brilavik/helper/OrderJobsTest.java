@@ -277,6 +277,7 @@ public class OrderJobsTest extends AppDriver {
         logIn(MAIN_PHONE);
         pull(main.findViewById(R.id.refresh_srl), true);
         Dialog ask = dialogSaying("接单需要选择技能标签,是否现在去选择?");
+        assertNotNull(ask);
         assertEquals("现在就去", ((TextView) ask.findViewById(R.id.dialog_confirm)).getText().toString());
         ask.findViewById(R.id.dialog_confirm).performClick();
         follow(main, SkillLabelActivity.class);
@@ -475,16 +476,6 @@ public class OrderJobsTest extends AppDriver {
             l.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return l;
-    }
-
-    private static Dialog dialogSaying(String message) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = d.findViewById(R.id.dialog_message);
-            if (d.isShowing() && m != null && message.contentEquals(m.getText())) {
-                return d;
-            }
-        }
-        throw new AssertionError("no dialog saying " + message);
     }
 
     /** Loading dialogs close when their answer is in. */

@@ -104,7 +104,7 @@ public class ProfileJobsTest extends AppDriver {
         selectTab(main, R.id.rb_order, AcceptOrderFragment.class);
         RecyclerView pool = fragment(main, AcceptOrderFragment.class).requireView().findViewById(R.id.list_rv);
         waitFor(() -> pool.getAdapter().getItemCount() > 0);
-        assertFalse(dialogShown(SKILL_QUESTION));
+        assertNull(dialogSaying(SKILL_QUESTION));
 
         row(mine, 0).findViewById(R.id.del_my_skl).performClick();
         waitFor(() -> mine.getAdapter().getItemCount() == 0);
@@ -535,14 +535,6 @@ public class ProfileJobsTest extends AppDriver {
             }
         }
         return null;
-    }
-
-    private static boolean dialogShown(String message) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = d.findViewById(R.id.dialog_message);
-            if (m != null && message.equals(m.getText().toString()) && d.isShowing()) return true;
-        }
-        return false;
     }
 
     private static String loadedUrl(WebActivity page) {
