@@ -7,7 +7,7 @@
  *   StandInServer.start()  binds 127.0.0.1 on a free port, fresh state from the seed
  *   url()                  "http://127.0.0.1:PORT/"
  *   pointAppHere()         sets helper.baseUrl = url(), helper.ossEndpoint = "http://127.0.0.1:PORT",
- *                          helper.stsServer = url() + "etc/sts/token/"
+ *                          helper.stsServer = url() + "etc/sts/token/", helper.imgServer = url()
  *   stop()
  *   state                  what the server holds; tests read and change it (synchronized (state))
  *
@@ -78,6 +78,7 @@ public final class StandInServer {
         System.setProperty("helper.baseUrl", url());
         System.setProperty("helper.ossEndpoint", "http://127.0.0.1:" + server.getAddress().getPort());
         System.setProperty("helper.stsServer", url() + "etc/sts/token/");
+        System.setProperty("helper.imgServer", url());
     }
 
     public void stop() {

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavik.helper.application.Config;
@@ -17,6 +22,7 @@ import com.brilavik.helper.bean.UserBean;
 import com.brilavik.helper.retrofit.ApiServiceManager;
 import com.brilavik.helper.ui.me.LoginActivity;
 import com.brilavik.helper.utils.Md5Utils;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,6 +35,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +53,8 @@ public abstract class AppDriver {
     /** The seeded certified helper (examine 1, helperType 2); every seeded password is 123456. */
     protected static final String MAIN_PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
+    /** The colour of every photo the tests take. */
+    protected static final int PHOTO = Color.rgb(40, 120, 200);
 
     protected StandInServer server;
     protected Context app;
@@ -198,5 +210,27 @@ public abstract class AppDriver {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Writes a one-colour PNG where the camera would put its photo. */
+    protected static void writePhoto(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(PHOTO);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Whether an image view shows a picture Glide loaded (the newest layer of a cross-fade, unwrapped) of about this colour. */
+    protected static boolean shows(ImageView view, int color) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        if (shown != null) shown = shown.getCurrent();
+        if (!(shown instanceof GlideBitmapDrawable)) return false;
+        Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color)) < 24;
     }
 }

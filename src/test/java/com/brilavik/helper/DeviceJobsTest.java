@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
@@ -78,6 +79,8 @@ public class DeviceJobsTest extends AppDriver {
 
     @Test
     public void lostNetworkBroadcastWarnsOnOpenScreen() {
+        // a phone delivers this broadcast to a manifest receiver only while the app targets 23 or less
+        assertTrue(app.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.M);
         logIn(MAIN_PHONE);
         open(MainActivity.class);
         ShadowToast.reset();

@@ -40,6 +40,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,6 +282,11 @@ public class OrderJobsTest extends AppDriver {
         assertEquals("现在就去", ((TextView) ask.findViewById(R.id.dialog_confirm)).getText().toString());
         ask.findViewById(R.id.dialog_confirm).performClick();
         follow(main, SkillLabelActivity.class);
+        assertNull(dialogSaying("接单需要选择技能标签,是否现在去选择?"));
+
+        // back on the pool, pulling down works again
+        pull(main.findViewById(R.id.refresh_srl), true);
+        assertNotNull(dialogSaying("接单需要选择技能标签,是否现在去选择?"));
     }
 
     @Test

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -54,9 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -93,6 +89,7 @@ public class ProfileJobsTest extends AppDriver {
         waitFor(() -> mine.getAdapter() != before && mine.getAdapter().getItemCount() == 1);
         assertEquals("日常保洁", ((TextView) row(mine, 0).findViewById(R.id.tv_my_skill)).getText().toString());
         assertEquals(app.getResources().getColor(R.color.blue, null), fill(find(row(all, 0), "日常保洁")));
+        assertFalse(find(row(all, 0), "日常保洁").isClickable());
         synchronized (server.state) {
             assertEquals(new HashSet<>(Arrays.asList("201")), server.state.skillLabels.get("H004"));
         }
@@ -203,6 +200,7 @@ public class ProfileJobsTest extends AppDriver {
         writePhoto(photo, 2600, 2000);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         waitForToast("图像上传成功");
+        waitFor(() -> shows(screen.findViewById(R.id.photo_iv), PHOTO));
 
         byte[] uploaded;
         synchronized (server.state) {
@@ -322,33 +320,32 @@ public class ProfileJobsTest extends AppDriver {
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("2", message("M003").get("isRead").getAsString());
         assertEquals("好评通知", ((TextView) row(list, 2).findViewById(R.id.msg_title_tv)).getText().toString());
+
+        // pulling down from the top reloads the first page
+        row(list, 0);
+        pull(screen.findViewById(R.id.refresh_srl), true);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test
-    public void messageStateFollowsTheItemsOldState() {
+    public void messageStateFollowsTheSentState() {
         logIn(MAIN_PHONE);
         MsgListActivity screen = open(MsgListActivity.class);
         RecyclerView list = screen.findViewById(R.id.msg_list_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        // long press on an unread one: removed on the server, but the list keeps it, now read
+        // long press on an unread one: removed on the server and from the list
         row(list, 1).performLongClick();
-        waitFor(() -> "2".equals(message("M002").get("isRead").getAsString()));
-        waitFor(() -> ((TextView) row(list, 1).findViewById(R.id.msg_title_tv)).getCompoundDrawables()[0] == null);
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("新订单提醒", ((TextView) row(list, 1).findViewById(R.id.msg_title_tv)).getText().toString());
-
-        // a tap on a read one marks it read and drops it from the list
-        row(list, 3).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 9);
-        assertEquals("1", message("M004").get("isRead").getAsString());
-        assertEquals("提现成功", ((TextView) row(list, 3).findViewById(R.id.msg_title_tv)).getText().toString());
+        assertEquals("2", message("M002").get("isRead").getAsString());
 
-        // the server no longer lists what was removed
-        MsgListActivity again = open(MsgListActivity.class);
-        RecyclerView relisted = again.findViewById(R.id.msg_list_rv);
-        waitFor(() -> relisted.getAdapter().getItemCount() == 10);
-        assertEquals("收入到账", ((TextView) row(relisted, 1).findViewById(R.id.msg_title_tv)).getText().toString());
+        // a tap on a read one keeps it; a long press on the next one drops only that one
+        row(list, 1).performClick();
+        row(list, 2).performLongClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("2", message("M004").get("isRead").getAsString());
+        assertEquals("收入到账", ((TextView) row(list, 1).findViewById(R.id.msg_title_tv)).getText().toString());
+        assertEquals("提现成功", ((TextView) row(list, 2).findViewById(R.id.msg_title_tv)).getText().toString());
     }
 
     @Test
@@ -545,15 +542,6 @@ public class ProfileJobsTest extends AppDriver {
     private JsonObject message(String id) {
         synchronized (server.state) {
             return server.state.messages.get(id).deepCopy();
-        }
-    }
-
-    private static void writePhoto(File file, int width, int height) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

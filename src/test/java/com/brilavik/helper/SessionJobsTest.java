@@ -31,18 +31,20 @@ import com.ut.device.UTDevice;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +85,7 @@ public class SessionJobsTest extends AppDriver {
     public void registerSendsCodeAndCreatesHelper() {
         String phone = "13900001111";
         RegisterActivity register = open(RegisterActivity.class);
+        assertEquals("注册", text(register, R.id.title_toolbar));
         type(register, R.id.phone_et, phone);
         click(register, R.id.send_code_tv);
         waitForToast("验证码发送成功");
@@ -132,6 +135,7 @@ public class SessionJobsTest extends AppDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void certificationUploadsBothIdPhotosAndWaitsForAudit() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn("13800000002");
@@ -152,8 +156,8 @@ public class SessionJobsTest extends AppDriver {
         statuses.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("群众", text(form, R.id.choose_political_status));
 
-        String front = takePhoto(form, R.id.upload_faced_id, "身份证正面照上传成功");
-        String back = takePhoto(form, R.id.upload_back_id, "身份证反面照上传成功");
+        String front = takePhoto(form, R.id.upload_faced_id, "身份证正面照上传成功", R.id.face_iv);
+        String back = takePhoto(form, R.id.upload_back_id, "身份证反面照上传成功", R.id.back_iv);
         String day = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
         assertTrue(front, front.matches("android/helper/" + day + "/" + UTDevice.getUtdid(app) + "/\\d{13}\\.jpg"));
         assertFalse(front.equals(back));
@@ -252,29 +256,27 @@ public class SessionJobsTest extends AppDriver {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Plays the camera: the photo lands where PathUtils said, and the camera answers RESULT_OK. */
-    private String takePhoto(CertificationActivity form, int button, String uploaded) throws IOException {
+    /** Plays the camera: the photo lands where PathUtils said, the camera answers RESULT_OK, and the preview shows it. */
+    private String takePhoto(CertificationActivity form, int button, String uploaded, int preview) throws IOException {
         click(form, button);
         click(ShadowDialog.getLatestDialog(), R.id.dialog_camera);
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(100, camera.requestCode);
         File photo = new File(PathUtils.sCameraImgPath);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(("photo " + photo.getName()).getBytes("UTF-8"));
-        }
+        writePhoto(photo, 64, 40);
         int before;
         synchronized (server.state) {
             before = server.state.objects.size();
         }
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitForToast(uploaded);
+        waitFor(() -> shows(form.findViewById(preview), PHOTO));
         synchronized (server.state) {
             assertEquals(before + 1, server.state.objects.size());
             String key = null;
             for (String k : server.state.objects.keySet()) key = k;
             assertTrue(key, key.startsWith("brilavik/android/helper/"));
-            assertEquals("photo " + photo.getName(), new String(server.state.objects.get(key), "UTF-8"));
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), server.state.objects.get(key));
             return key.substring("brilavik/".length());
         }
     }

@@ -52,7 +52,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
 
         // Resetting to 1 makes the next successful response clear mData before adding the new
         // page.
-        findViewById<SmartRefreshLayout>(R.id.refresh_srl).setOnClickListener {
+        findViewById<SmartRefreshLayout>(R.id.refresh_srl).setOnRefreshListener {
             //刷新
             pageNum = 1
             httpGetMsgList()
@@ -197,10 +197,9 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onNext(t: BaseBean<String>) {
                         if (t.result == 1 && "success" == t.message) {
-                            // The outcome depends on the item's current isRead, not on the state
-                            // sent. An item at "0" becomes "1" and stays; any other item is
-                            // dropped from the list.
-                            if ("0" == msgBean.isRead) {
+                            // The outcome depends on the state sent: "1" marks the item read and
+                            // keeps it; "2" drops it from the list.
+                            if ("1" == isRead) {
                                 msgBean.isRead = "1"
                                 mMsgAdapter?.notifyDataSetChanged()
                             } else {

@@ -158,6 +158,8 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
                     })
         }
         else{
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishRefresh()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishLoadMore()
             DialogUtils.showDialog(activity, "接单需要选择技能标签,是否现在去选择?", "取消", "现在就去", object : DialogUtils.OnDialogClickListener {
                 override fun onConfirmClick() {
                     startActivity(Intent(activity, SkillLabelActivity::class.java))

@@ -253,7 +253,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
         msg?.what = SUCCESS
         // The activity keeps only the bare key for submission, while the handler gets the key
         // prefixed with the image host so it can be displayed.
-        msg?.obj = "https://img.app-images.example/$path"
+        msg?.obj = System.getProperty("helper.imgServer", "https://img.app-images.example/") + path
         mHandler?.sendMessage(msg)
 
     }

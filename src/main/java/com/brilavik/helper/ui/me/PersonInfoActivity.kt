@@ -302,7 +302,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
                         val path = msg!!.obj as String
                         uploadPath = path
                         Toast.makeText(mActivity, "图像上传成功", Toast.LENGTH_LONG).show()
-                        val url = "https://img.example/$path"
+                        val url = System.getProperty("helper.imgServer", "https://img.example/") + path
                         GlideUtils.showRoundImg(url, mActivity, iv)
                     }
                     FAIL -> {

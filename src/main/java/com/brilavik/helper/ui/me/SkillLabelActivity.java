@@ -153,16 +153,6 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
                     // The id travels in the tag and is read back with toString when the chip is
                     // tapped.
                     checkBox.setTag(twoServerBean.getServeCatyId());
-                    // A value of 1 marks a label the user already has: it gets the filled
-                    // background and cannot be tapped, so it cannot be added twice.
-                    if (twoServerBean.getIsselect() == 1) {
-                        checkBox.setBackgroundResource(R.drawable.shape_label_bg);
-                        checkBox.setClickable(false);
-                    } else {
-                        checkBox.setBackgroundResource(R.drawable.shape_label_no_check_bg);
-                        checkBox.setClickable(true);
-                    }
-
                     FlowLayout.LayoutParams param = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
                     param.setMargins(DpPxUtils.dip2px(5), DpPxUtils.dip2px(3), DpPxUtils.dip2px(5), DpPxUtils.dip2px(3));
                     checkBox.setLayoutParams(param);
@@ -181,6 +171,16 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
                             skillLabelPresenter.delOrAdd(checkBox.getTag().toString(), 1, (TextView) v);
                         }
                     });
+
+                    // A value of 1 marks a label the user already has: it gets the filled
+                    // background and cannot be tapped, so it cannot be added twice.
+                    if (twoServerBean.getIsselect() == 1) {
+                        checkBox.setBackgroundResource(R.drawable.shape_label_bg);
+                        checkBox.setClickable(false);
+                    } else {
+                        checkBox.setBackgroundResource(R.drawable.shape_label_no_check_bg);
+                        checkBox.setClickable(true);
+                    }
                 }
 
                 RecyclerView two_label_list = (RecyclerView) holder.getView(R.id.two_label_list);
