@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +52,8 @@ public abstract class AppDriver {
     /** The seeded certified helper (examine 1, helperType 2); every seeded password is 123456. */
     protected static final String MAIN_PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
+    /** What the order pool asks a helper without skill labels. */
+    protected static final String SKILL_QUESTION = "接单需要选择技能标签,是否现在去选择?";
     /** The colour of every photo the tests take. */
     protected static final int PHOTO = Color.rgb(40, 120, 200);
 
@@ -222,11 +223,9 @@ public abstract class AppDriver {
         }
     }
 
-    /** Whether an image view shows a picture Glide loaded (the newest layer of a cross-fade, unwrapped) of about this colour. */
+    /** Whether an image view shows a picture Glide loaded (unwrapped from its squaring drawable) of about this colour. */
     protected static boolean shows(ImageView view, int color) {
-        Drawable shown = view.getDrawable();
-        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
-        if (shown != null) shown = shown.getCurrent();
+        Drawable shown = view.getDrawable() == null ? null : view.getDrawable().getCurrent();
         if (!(shown instanceof GlideBitmapDrawable)) return false;
         Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);

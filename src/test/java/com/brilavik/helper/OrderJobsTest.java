@@ -277,16 +277,16 @@ public class OrderJobsTest extends AppDriver {
         }
         logIn(MAIN_PHONE);
         pull(main.findViewById(R.id.refresh_srl), true);
-        Dialog ask = dialogSaying("接单需要选择技能标签,是否现在去选择?");
+        Dialog ask = dialogSaying(SKILL_QUESTION);
         assertNotNull(ask);
         assertEquals("现在就去", ((TextView) ask.findViewById(R.id.dialog_confirm)).getText().toString());
         ask.findViewById(R.id.dialog_confirm).performClick();
         follow(main, SkillLabelActivity.class);
-        assertNull(dialogSaying("接单需要选择技能标签,是否现在去选择?"));
+        assertNull(dialogSaying(SKILL_QUESTION));
 
         // back on the pool, pulling down works again
         pull(main.findViewById(R.id.refresh_srl), true);
-        assertNotNull(dialogSaying("接单需要选择技能标签,是否现在去选择?"));
+        assertNotNull(dialogSaying(SKILL_QUESTION));
     }
 
     @Test

@@ -68,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19–J27: skills, duty, service area, profile, personal info, balance, withdrawal, info pages, messages. */
 public class ProfileJobsTest extends AppDriver {
     private static final String H004_PHONE = "13800000004";
-    private static final String SKILL_QUESTION = "接单需要选择技能标签,是否现在去选择?";
 
     @Test
     public void j19_addAndDeleteSkillLabels() {
