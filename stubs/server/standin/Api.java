@@ -276,6 +276,7 @@ final class Api {
                 if (amount.compareTo(balance) > 0) return fail("余额不足");
                 if (s(h, "bankNumber").isEmpty()) return fail("请先绑定银行卡");
                 if (!s(h, "bankNumber").equals(p(q, "bankCard"))) return fail("银行卡与绑定的不一致");
+                if (!s(h, "tixianPassword").equals(p(q, "tixianPassword"))) return fail("交易密码错误");
                 h.addProperty("balance", balance.subtract(amount).doubleValue());
                 JsonObject rec = new JsonObject();
                 rec.addProperty("id", Integer.parseInt(st.newId("")));

@@ -353,14 +353,20 @@ public class ProfileJobsTest extends AppDriver {
         DrawCashActivity draw = open(DrawCashActivity.class);
         click(draw, R.id.charge_tv);
         assertEquals("请输入提现金额", toast());
+        type(draw, R.id.je_et, ".");
+        click(draw, R.id.charge_tv);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         assertEquals("提现失败", text(withdraw(draw, "1280.51"), R.id.draw_res_tv));
+        assertEquals("提现失败", text(withdraw(open(DrawCashActivity.class), "100", "654321"), R.id.draw_res_tv));
         assertEquals("提现失败", text(withdraw(open(DrawCashActivity.class), "0"), R.id.draw_res_tv));
         assertEquals(1280.5, helper("H001").get("balance").getAsDouble(), 0.001);
 
         assertEquals("提现成功", text(withdraw(open(DrawCashActivity.class), "1280.5"), R.id.draw_res_tv));
         assertEquals(0.0, helper("H001").get("balance").getAsDouble(), 0.001);
+
+        server.stop();
+        assertEquals("提现失败", text(withdraw(open(DrawCashActivity.class), "1"), R.id.draw_res_tv));
     }
 
     @Test
@@ -442,12 +448,16 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     private DrawCashResActivity withdraw(DrawCashActivity draw, String amount) {
+        return withdraw(draw, amount, PASSWORD);
+    }
+
+    private DrawCashResActivity withdraw(DrawCashActivity draw, String amount, String pin) {
         type(draw, R.id.je_et, amount);
         click(draw, R.id.charge_tv);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ViewGroup pin = popup.getContentView().findViewById(R.id.pwd_et);
-        ((EditText) pin.getChildAt(0)).setText("123456");
+        ViewGroup pinLayout = popup.getContentView().findViewById(R.id.pwd_et);
+        ((EditText) pinLayout.getChildAt(0)).setText(pin);
         assertFalse(popup.isShowing());
         waitFor(() -> shadowOf(draw).peekNextStartedActivity() != null);
         assertEquals(DrawCashResActivity.class.getName(), shadowOf(draw).peekNextStartedActivity().getComponent().getClassName());

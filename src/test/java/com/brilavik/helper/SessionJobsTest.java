@@ -2,6 +2,7 @@ package com.brilavik.helper;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +109,17 @@ public class SessionJobsTest extends AppDriver {
             assertEquals(Md5Utils.decodeTo32("abc123"), helper.get("loginPassword").getAsString());
         }
         assertEquals("帮手1111", MANServiceProvider.getService().getMANAnalytics().getRegisteredNick());
+
+        // a request that fails on the network closes the loading dialog
+        server.stop();
+        RegisterActivity again = open(RegisterActivity.class);
+        type(again, R.id.phone_et, "13900002222");
+        type(again, R.id.register_password, "abc123");
+        type(again, R.id.code_et, code);
+        click(again, R.id.read_cb);
+        click(again, R.id.btn_register);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

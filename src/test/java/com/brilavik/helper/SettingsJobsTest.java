@@ -331,7 +331,9 @@ public class SettingsJobsTest extends AppDriver {
         logIn(MAIN_PHONE);
         SettingActivity settings = open(SettingActivity.class);
         click(settings, R.id.check_version);
+        Dialog loading = ShadowDialog.getLatestDialog();
         Dialog forced = waitForUpdateDialog();
+        assertFalse(loading.isShowing());
         assertEquals("当前版本已不再进行维护,可能会出现闪退等现象,是否更新为最新版本?", text(forced, R.id.dialog_message));
         assertEquals("稍后再说", text(forced, R.id.dialog_cancel));
         forced.findViewById(R.id.dialog_confirm).performClick();

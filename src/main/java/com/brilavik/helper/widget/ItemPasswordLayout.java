@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 public class ItemPasswordLayout extends LinearLayout {
 
     private InputCompleteListener inputCompleteListener;
+    private final EditText editText;
 
     public ItemPasswordLayout(Context context) {
         this(context, null);
@@ -23,7 +24,7 @@ public class ItemPasswordLayout extends LinearLayout {
 
     public ItemPasswordLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        EditText editText = new EditText(context);
+        editText = new EditText(context);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         editText.setGravity(Gravity.CENTER);
@@ -49,6 +50,10 @@ public class ItemPasswordLayout extends LinearLayout {
 
     public void setInputCompleteListener(InputCompleteListener inputCompleteListener) {
         this.inputCompleteListener = inputCompleteListener;
+    }
+
+    public String getPassword() {
+        return editText.getText().toString();
     }
 
     public interface InputCompleteListener {

@@ -21,6 +21,7 @@ import com.brilavik.helper.ui.me.ChangeAccountInfoActivity
 import com.brilavik.helper.ui.me.PersonInfoActivity
 import com.brilavik.helper.utils.GlideUtils
 import com.brilavik.helper.utils.SizeUtils
+import com.brilavik.helper.utils.ToastUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -178,7 +179,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onNext(t: BaseBean<ArrayList<AccountBean>>) {
                         // Only a reply with result 1 and message "success" changes the list; any
-                        // other reply is ignored.
+                        // other reply only finishes the loading indicators.
                         if (1 == t.result && "success"==t.message){
                             // Page 1 replaces the list and later pages append to it, so a refresh
                             // must reset pageNum to 1 before requesting.
@@ -190,14 +191,15 @@ class AccountFragment : BaseFragment(), View.OnClickListener {
                             }
                             mAdapter?.notifyDataSetChanged()
                             showEmpty()
-                            refresh1_srl.finishLoadMore()
-                            refresh1_srl.finishRefresh()
                         }
+                        refresh1_srl.finishLoadMore()
+                        refresh1_srl.finishRefresh()
                     }
 
                     override fun onError(e: Throwable) {
                         // The loading indicators are finished on failure too, so the refresh
-                        // spinner does not stay visible.
+                        // spinner does not stay visible; a failed load-more asks for the same page again.
+                        if (pageNum > 1) pageNum--
                         showEmpty()
                         refresh1_srl.finishLoadMore()
                         refresh1_srl.finishRefresh()
@@ -240,6 +242,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                     override fun onError(e: Throwable) {
+                        ToastUtils.showToast(mContext, e.message)
                     }
                     override fun onComplete() {
 

@@ -92,7 +92,13 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(drawAmount)){
                     ToastUtils.showToast(mContext,"请输入提现金额");
                 }else {
-                    double amount=Double.parseDouble(drawAmount);
+                    double amount;
+                    try {
+                        amount=Double.parseDouble(drawAmount);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(mContext,"请输入提现金额");
+                        break;
+                    }
                     inputPwd(amount);
                 }
                 break;
@@ -136,7 +142,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void inputComplete() {
                 mPopupWindow.dismiss();
-                drawCash(amount);
+                drawCash(amount, pwdEt.getPassword());
             }
         });
 
@@ -157,13 +163,14 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 
 
 
-    private void drawCash(double amount) {
+    private void drawCash(double amount, String password) {
         UserBean.DataBean userInfo = UserInfo.getUserInfo(mContext);
 
 
         Map<String,Object> map=new HashMap<>();
         map.put("amount",String.valueOf(amount));
         map.put("bankCard",userInfo.getBankNumber());
+        map.put("tixianPassword",password);
         ApiServiceManager.getInstance().getApiServices(this).withdrawal(map).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean<String>>() {
@@ -193,7 +200,11 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Intent intent = new Intent();
+                        intent.putExtra("type",0);
+                        intent.setClass(mContext,DrawCashResActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
 
                     @Override

@@ -36,6 +36,8 @@ class ChangeAccountInfoActivity : BaseActivity(), View.OnClickListener, ChangeAc
 
     private lateinit var achangeAccountPresenter: AchangeAccountPresenter
 
+    private var countDownTimer: CountDownTimer? = null
+
 
     /**
      * 开始倒计时
@@ -43,7 +45,7 @@ class ChangeAccountInfoActivity : BaseActivity(), View.OnClickListener, ChangeAc
     private fun startCountDown() {
         // Runs 60 s with a tick each second; the label shows whole seconds left, e.g. l = 59000
         // gives "重新发送59s". Tapping is blocked until onFinish.
-        object : CountDownTimer(60_000, 1000) {
+        countDownTimer = object : CountDownTimer(60_000, 1000) {
             override fun onTick(l: Long) {
                 send_phone_code.isClickable = false
                 send_phone_code.text = ("重新发送" + l / 1000).toString() + "s"
@@ -54,6 +56,11 @@ class ChangeAccountInfoActivity : BaseActivity(), View.OnClickListener, ChangeAc
                 send_phone_code.text = "重新发送"
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 
     override fun onClick(v: View?) {

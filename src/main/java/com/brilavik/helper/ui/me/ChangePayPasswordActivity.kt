@@ -156,7 +156,7 @@ class ChangePayPasswordActivity : BaseActivity(), CompoundButton.OnCheckedChange
                     }
 
                     override fun onError(e: Throwable) {
-
+                        ToastUtils.showToast(mContext, e.message)
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -202,7 +202,7 @@ class ChangePayPasswordActivity : BaseActivity(), CompoundButton.OnCheckedChange
                     }
 
                     override fun onError(e: Throwable) {
-
+                        ToastUtils.showToast(mContext, e.message)
                     }
 
                     override fun onSubscribe(d: Disposable) {

@@ -108,7 +108,9 @@ class RegisterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    ToastUtils.showToast(mContext, "验证码发送失败")
+                }
                 override fun onComplete() {}
             })
     }
@@ -171,9 +173,11 @@ class RegisterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
 
                     override fun onError(e: Throwable) {
                         LogUtils.e("注册", e.message.toString())
+                        dialog.dismiss()
+                        ToastUtils.showToast(mContext, e.message)
                     }
 
-                    // The dialog is dismissed here, after onNext has handled the response.
+                    // The dialog is dismissed here (or in onError), after onNext has handled the response.
                     override fun onComplete() {
                         dialog.dismiss()
                     }
@@ -186,6 +190,11 @@ class RegisterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             // Drops any queued countdown messages so none reach the handler after the screen is
             // gone.
             mHandler!!.removeCallbacksAndMessages(null)
+            // A countdown thread still running finds no handler, so it no longer ticks the shared counter.
+            mHandler = null
+        }
+        if (mSendCodeTv == findViewById<TextView>(R.id.send_code_tv)) {
+            mSendCodeTv = null
         }
     }
 
@@ -200,7 +209,7 @@ class RegisterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     private fun downTime() {
         Thread(object : Runnable {
             override fun run() {
-                var i = 60
+                var i = 59
                 while (true) {
                     mHandler?.sendEmptyMessage(CODE_ING)
                     if (i <= 0) {

@@ -102,7 +102,7 @@ class SendCodeActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    ToastUtils.showToast(mContext, e.message)
                 }
 
                 override fun onComplete() {

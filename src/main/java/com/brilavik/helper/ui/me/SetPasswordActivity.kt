@@ -96,7 +96,9 @@ class SetPasswordActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
                         Log.i("HttpLog", "=====onNext========")
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        ToastUtils.showToast(mContext, "验证码发送失败")
+                    }
                     override fun onComplete() {}
                 })
         }
@@ -137,7 +139,7 @@ class SetPasswordActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
                     }
 
                     override fun onError(e: Throwable) {
-
+                        ToastUtils.showToast(mContext, e.message)
                     }
 
                     override fun onComplete() {

@@ -95,7 +95,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 })
                 MANServiceProvider.getService().getMANAnalytics().updateUserAccount("", "")
                 UserInfo.saveToken(this, "")
-                startActivity(Intent(this, LoginActivity::class.java))
+                startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             }
             v == check_version -> {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
@@ -141,6 +141,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
                                     override fun onCancleClick() {}
                                 })
+                                loadingDialog.dismiss()
                                 return@Consumer
                             } else {
                                 DialogUtils.showDialog(this, "发现新版本,是否升级?", "稍后再说", "立即升级", object : DialogUtils.OnDialogClickListener {
@@ -177,7 +178,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // 1001 is the request code used for every storage request in this class. A denial only
         // shows a toast pointing to the settings page.
         if (requestCode == 1001) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(this, "请前往设置中心打开存储权限，否则无法正常下载更新app哦")
             }
         }
