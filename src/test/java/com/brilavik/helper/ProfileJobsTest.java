@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +57,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import standin.State;
 
@@ -188,6 +192,12 @@ public class ProfileJobsTest extends AppDriver {
         districts.performItemClick(null, 3, 3);
         assertEquals("北京市北京市海淀区", text(screen, R.id.person_address_tv));
 
+        // the upload action sent from outside the app names a photo: nothing is uploaded
+        File outside = new File(app.getExternalFilesDir(null), "outside.png");
+        writePhoto(outside, 40, 40);
+        app.sendBroadcast(new Intent("cn.fcw.upload").putExtra("type", 1).putExtra("path", outside.getPath()));
+        idle();
+
         click(screen, R.id.choose_img);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_camera).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
@@ -204,10 +214,15 @@ public class ProfileJobsTest extends AppDriver {
         byte[] uploaded;
         synchronized (server.state) {
             String key = null;
+            int uploads = 0;
             for (String k : server.state.objects.keySet()) {
-                if (k.startsWith(State.BUCKET + "/android/helper/")) key = k;
+                if (k.startsWith(State.BUCKET + "/android/helper/")) {
+                    key = k;
+                    uploads++;
+                }
             }
             assertNotNull("nothing uploaded", key);
+            assertEquals(1, uploads);
             assertTrue(key, key.endsWith(".jpg"));
             uploaded = server.state.objects.get(key);
         }
@@ -227,6 +242,80 @@ public class ProfileJobsTest extends AppDriver {
         assertTrue(portrait, portrait.startsWith(server.url() + State.BUCKET + "/android/helper/"));
         synchronized (server.state) {
             assertTrue(server.state.objects.containsKey(portrait.substring(server.url().length())));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarGoesOutOnlyOnceUploaded() throws IOException {
+        logIn(MAIN_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        PersonInfoActivity screen = open(PersonInfoActivity.class);
+        click(screen, R.id.choose_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        writePhoto(new File(PathUtils.sCameraImgPath), 64, 40);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        // 保存 before the upload is answered sends no local file path as the portrait
+        click(screen, R.id.tv_right_toolbar);
+        waitForToast("图像上传成功");
+        waitFor(() -> shows(screen.findViewById(R.id.photo_iv), PHOTO));
+        assertFalse(screen.isFinishing());
+        assertEquals(server.url() + "brilavik/img/helper.png", helper("H001").get("portrait").getAsString());
+    }
+
+    @Test
+    public void avatarNeedsBothPermissionsAndACancelDropsTheDialog() {
+        logIn(MAIN_PHONE);
+        PersonInfoActivity screen = open(PersonInfoActivity.class);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        click(screen, R.id.choose_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_camera).performClick();
+        assertEquals(4, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        screen.onRequestPermissionsResult(4, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("稍后会用到相机拍照哦!!!", toast());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+
+        screen.onRequestPermissionsResult(4, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading.isShowing());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(uploading.isShowing());
+    }
+
+    @Test
+    public void profileSaveReportsANetworkError() {
+        logIn(MAIN_PHONE);
+        PersonInfoActivity screen = open(PersonInfoActivity.class);
+        click(screen, R.id.address);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_district)).performItemClick(null, 3, 3);
+        System.setProperty("helper.baseUrl", "http://127.0.0.1:1/");
+        click(screen, R.id.tv_right_toolbar);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertNotNull(toast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void meDropsTheProfileAnswerOnceItsViewIsGone() {
+        logIn(MAIN_PHONE);
+        Throwable[] crash = {null};
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            showMe(controller.get());
+            synchronized (server.state) {
+                // back on the screen the profile is asked for again; the user leaves before the answer
+                controller.pause().resume();
+                controller.pause().stop().destroy();
+            }
+            long end = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(crash[0]);
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 

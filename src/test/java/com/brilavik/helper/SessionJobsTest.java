@@ -36,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,6 +191,34 @@ public class SessionJobsTest extends AppDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void idPhotosKeepTheirSides() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn("13800000002");
+        CertificationActivity form = open(CertificationActivity.class);
+        int before;
+        synchronized (server.state) {
+            before = server.state.objects.size();
+        }
+        // a cancelled camera uploads nothing
+        shoot(form, R.id.upload_faced_id, Activity.RESULT_CANCELED);
+        // the back photo is taken before the front one's upload is answered
+        synchronized (server.state) {
+            shoot(form, R.id.upload_faced_id, Activity.RESULT_OK);
+            shoot(form, R.id.upload_back_id, Activity.RESULT_OK);
+        }
+        waitFor(() -> shows(form.findViewById(R.id.face_iv), PHOTO) && shows(form.findViewById(R.id.back_iv), PHOTO));
+        assertFalse(ShadowToast.showedToast("身份证正面照上传失败") || ShadowToast.showedToast("身份证反面照上传失败"));
+        String front = ReflectionHelpers.getField(form, "cardZm");
+        String back = ReflectionHelpers.getField(form, "cardFm");
+        assertFalse(front.equals(back));
+        synchronized (server.state) {
+            assertEquals(before + 2, server.state.objects.size());
+            assertTrue(server.state.objects.containsKey("brilavik/" + front) && server.state.objects.containsKey("brilavik/" + back));
+        }
+    }
+
+    @Test
     public void waitAuditShowsTitleAndGoesBack() {
         WaitAuditActivity wait = open(WaitAuditActivity.class);
         assertEquals("审核资料", text(wait, R.id.title_toolbar));
@@ -270,17 +300,11 @@ public class SessionJobsTest extends AppDriver {
 
     /** Plays the camera: the photo lands where PathUtils said, the camera answers RESULT_OK, and the preview shows it. */
     private String takePhoto(CertificationActivity form, int button, String uploaded, int preview) throws IOException {
-        click(form, button);
-        click(ShadowDialog.getLatestDialog(), R.id.dialog_camera);
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(100, camera.requestCode);
-        File photo = new File(PathUtils.sCameraImgPath);
-        writePhoto(photo, 64, 40);
         int before;
         synchronized (server.state) {
             before = server.state.objects.size();
         }
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        File photo = shoot(form, button, Activity.RESULT_OK);
         waitForToast(uploaded);
         waitFor(() -> shows(form.findViewById(preview), PHOTO));
         synchronized (server.state) {
@@ -291,6 +315,18 @@ public class SessionJobsTest extends AppDriver {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), server.state.objects.get(key));
             return key.substring("brilavik/".length());
         }
+    }
+
+    /** Opens the camera from an upload button; it writes its photo only when it answers RESULT_OK. */
+    private File shoot(CertificationActivity form, int button, int result) throws IOException {
+        click(form, button);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(100, camera.requestCode);
+        File photo = new File(PathUtils.sCameraImgPath);
+        if (result == Activity.RESULT_OK) writePhoto(photo, 64, 40);
+        shadowOf(form).receiveResult(camera.intent, result, null);
+        return photo;
     }
 
     /** Waits for the screen to be started: a reply thread may start it after the state it sets is seen. */

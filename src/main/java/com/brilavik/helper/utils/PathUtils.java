@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ public class PathUtils {
     }
 
     /**
-     * 压缩成较小的JPEG后广播"cn.fcw.upload":成功type为1并带path,失败type为0
+     * 压缩成较小的JPEG后在应用内广播"cn.fcw.upload":成功type为1并带path,失败type为0
      */
     public void compressImg(Context context, String path) {
         String newPath = compress(context, path);
@@ -77,7 +78,7 @@ public class PathUtils {
             intent.putExtra("type", 1);
             intent.putExtra("path", newPath);
         }
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private String compress(Context context, String path) {

@@ -2,6 +2,7 @@ package com.brilavik.helper.ui.me
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -28,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
+import java.util.Collections
 
 /**
  * Identity verification form. The front and back ID photos are uploaded through UploadUtils, and
@@ -42,6 +44,8 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
     private var mHandler: TimeHandler?=null
     private var cardZm = ""
     private var cardFm = ""
+    // keys of the uploads started for the front side
+    private val faceKeys = Collections.synchronizedSet(HashSet<String>())
     private var sex = 1
     /**
      * Both codes start at 1, matching the first option of each picker.
@@ -207,7 +211,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result is checked, which is CAMERA because of the array order in the
         // request.
-        if (requestCode == 4 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 4 && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(mContext, "稍后会用到相机拍照哦!!!")
         }
     }
@@ -215,13 +219,13 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 100: photo taken with the camera
-        if (requestCode == 100) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             // A camera capture returns no data intent, so the image is read from the file path
             // that PathUtils stored.
             uploadPath = PathUtils.sCameraImgPath
 
             uploadUtils?.let {
-                uploadUtils!!.asyncUpload(uploadUtils!!.getObjectKey(uploadPath), uploadPath)
+                uploadUtils!!.asyncUpload(uploadUtils!!.getObjectKey(uploadPath).also { if (IS_FACE) faceKeys.add(it) }, uploadPath)
             }
         }
 
@@ -234,16 +238,17 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
             val path = PathUtils.getImageAbsolutePath(this, originalUri)
 
             uploadUtils?.let {
-                uploadUtils!!.asyncUpload(uploadUtils!!.getObjectKey(path), path)
+                uploadUtils!!.asyncUpload(uploadUtils!!.getObjectKey(path).also { if (IS_FACE) faceKeys.add(it) }, path)
             }
 
         }
     }
 
     override fun onSuccess(path: String?) {
-        // The slot is picked by IS_FACE when the callback runs, so the result goes to whichever
-        // upload button was pressed last.
-        if (IS_FACE)
+        // The slot is picked by the side the upload was started for, even if the other upload
+        // button was pressed since.
+        val face = faceKeys.contains(path)
+        if (face)
             cardZm = path!!
         else
             cardFm = path!!
@@ -251,6 +256,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
         // and image loading run on the UI thread.
         val msg = mHandler?.obtainMessage()
         msg?.what = SUCCESS
+        msg?.arg1 = if (face) 1 else 0
         // The activity keeps only the bare key for submission, while the handler gets the key
         // prefixed with the image host so it can be displayed.
         msg?.obj = System.getProperty("helper.imgServer", "https://img.app-images.example/") + path
@@ -279,10 +285,10 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
             super.handleMessage(msg)
             if (weakReference != null) {
                 if (msg?.what == SUCCESS) {
-                    // On SUCCESS, obj is the display URL, and on FAIL it is the error text. Either
-                    // way the toast chosen depends on the current IS_FACE.
+                    // On SUCCESS, obj is the display URL and arg1 is 1 for the front side. On FAIL
+                    // obj is the error text, and the toast chosen depends on the current IS_FACE.
                     val path = msg.obj as String
-                    if (IS_FACE){
+                    if (msg.arg1 == 1){
                         ToastUtils.showToast(mActivity, "身份证正面照上传成功")
                         GlideUtils.showImg(path, mActivity!!, sFaceIv!!)
                     } else {

@@ -27,12 +27,15 @@ import com.brilavik.helper.widget.TranslucentScrollView
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
     var stertSB: StarBar? = null
+    // the running requests, disposed with the view their answers fill in
+    private val disposables = CompositeDisposable()
 
     override fun initView(view: View?) {
 
@@ -139,7 +142,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
         // treats only "1" as working.
         data["isWork"] = if (working_switch.isChecked) "1" else "2"
         data["adcode"] = Config.ADCODE
-        ApiServiceManager.getInstance().getApiServices(activity)
+        disposables.add(ApiServiceManager.getInstance().getApiServices(activity)
             .setWording(data)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +170,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
                     loadstatuDialog.dismiss()
                     ToastUtils.showToast(activity, throwable.message)
                 }
-            })
+            }))
     }
 
     /**
@@ -191,6 +194,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<UserBean> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: UserBean) {
@@ -245,6 +249,11 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
 
     override fun initLayout(): Int {
         return R.layout.fragment_me
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
 }

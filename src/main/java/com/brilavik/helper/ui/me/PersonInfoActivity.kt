@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Message
 import android.support.v4.app.ActivityCompat
+import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -51,6 +52,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
 
     override fun initView() {
         mActivity = this@PersonInfoActivity
+        uploadPath = null
         val title_toolbar = findViewById<TextView>(R.id.title_toolbar)
         title_toolbar.text = "个人资料"
         val tv_right_toolbar = findViewById<TextView>(R.id.tv_right_toolbar)
@@ -81,7 +83,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
         uploadReceiver = UploadReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("cn.fcw.upload")
-        registerReceiver(uploadReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver!!, intentFilter)
         handler = TimeHandler(this)
     }
 
@@ -172,9 +174,9 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {//相机拍照返回的状态
-            uploadPath = PathUtils.sCameraImgPath
+            val cameraPath = PathUtils.sCameraImgPath
             uploadDialog!!.show()
-            photoUtils?.compressImg(this@PersonInfoActivity, uploadPath)
+            photoUtils?.compressImg(this@PersonInfoActivity, cameraPath)
         }
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {//相册返回的状态
             val selectPath = data!!.data
@@ -182,12 +184,15 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
             uploadDialog!!.show()
             photoUtils?.compressImg(this@PersonInfoActivity, imgPath)
         }
+        if (resultCode != Activity.RESULT_OK) {//取消拍照或选图
+            uploadDialog!!.dismiss()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 4) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 uploadDialog!!.show()
                 if (IS_TAKE_SELECT) {
                     photoUtils?.takePhoto(mContext)
@@ -222,7 +227,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
     private fun updateInfo() {
         val map = HashMap<String, String>()
         if (isUploadPathSet()) {
-            map["portrait"] = uploadPath
+            map["portrait"] = uploadPath!!
         }
         if (adCode != null) {
             map["areaCode"] = adCode!!
@@ -253,6 +258,8 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
 
                         override fun onError(e: Throwable) {
                             Log.i("HttpLog", "=================Throwable=" + e.toString())
+                            dialog.dismiss()
+                            ToastUtils.showToast(mContext, e.message)
                         }
 
                         override fun onComplete() {
@@ -266,7 +273,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
     override fun onDestroy() {
         super.onDestroy()
         if (uploadReceiver != null) {
-            unregisterReceiver(uploadReceiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver!!)
         }
     }
 
@@ -296,7 +303,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
             if (uploadDialog!!.isShowing) {
                 uploadDialog!!.dismiss()
             }
-            if (weakReference != null) {
+            if (weakReference.get() != null) {
                 when (msg?.what) {
                     SUCCESS -> {
                         val path = msg!!.obj as String
@@ -317,7 +324,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
     companion object {
         @SuppressLint("StaticFieldLeak")
         lateinit var uploadUtils: UploadUtils
-        lateinit var uploadPath: String
+        var uploadPath: String? = null
         lateinit var uploadDialog: Dialog
         @SuppressLint("StaticFieldLeak")
         lateinit var mActivity:PersonInfoActivity
@@ -327,7 +334,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
         val FAIL = 10
 
         // true once an uploaded image path has been stored
-        private fun isUploadPathSet() = ::uploadPath.isInitialized
+        private fun isUploadPathSet() = uploadPath != null
     }
     var photoUtils: PathUtils?=null
 }

@@ -111,9 +111,8 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
 
                 ImageView icon_class = (ImageView) holder.getView(R.id.icon_class);
 
-                // Only these four names get a color and icon. With no default branch, any other
-                // name leaves the text color and image the view already had, which on a recycled
-                // row may belong to another category.
+                // Only these four names get a color and icon. Any other name gets the layout's
+                // plain text color and no icon, so a recycled row keeps nothing of another category.
                 switch (bean.getServeCatyName()) {
                     case "家政帮":
                         label_class.setTextColor(Color.parseColor("#e76e8f"));
@@ -130,6 +129,10 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
                     case "司机帮":
                         label_class.setTextColor(Color.parseColor("#dd6920"));
                         icon_class.setImageResource(R.mipmap.icon_siji);
+                        break;
+                    default:
+                        label_class.setTextColor(getResources().getColor(R.color.black));
+                        icon_class.setImageDrawable(null);
                         break;
                 }
 
