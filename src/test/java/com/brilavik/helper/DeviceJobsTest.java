@@ -18,7 +18,10 @@ import com.brilavik.helper.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,19 @@ public class DeviceJobsTest extends AppDriver {
         assertEquals(39.92, sent.get(0).get("latitude").getAsDouble(), 1e-9);
         assertEquals(116.44, sent.get(0).get("longitude").getAsDouble(), 1e-9);
         assertEquals(39.93, sent.get(1).get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void closingMainReleasesItsLocationClients() throws Exception {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        shadow.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        logIn(MAIN_PHONE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(2, shadow.getBoundServiceConnections().size());
+        // the presenter's location started again replaces its client; closing releases them all
+        presenterOf(main.get()).startLocation(main.get());
+        main.pause().stop().destroy();
+        waitFor(() -> shadow.getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -437,6 +437,23 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        logIn(MAIN_PHONE);
+        MsgListActivity screen = open(MsgListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.msg_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // the session ends on the server, so load more fails; logged in again, it brings page 2
+        synchronized (server.state) {
+            server.state.tokens.clear();
+        }
+        pullUp(screen.findViewById(R.id.refresh_srl), list);
+        waitForToast("tokenTimeOut");
+        logIn(MAIN_PHONE);
+        pullUp(screen.findViewById(R.id.refresh_srl), list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void withdrawalLimits() {
         logIn(MAIN_PHONE);
         DrawCashActivity draw = open(DrawCashActivity.class);

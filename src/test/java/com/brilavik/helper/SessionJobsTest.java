@@ -27,6 +27,7 @@ import com.brilavik.helper.utils.Md5Utils;
 import com.brilavik.helper.utils.PathUtils;
 import com.brilavik.helper.utils.RegUtils;
 import com.brilavik.helper.utils.Tools;
+import com.brilavik.helper.utils.oss.ProgressInputStream;
 import com.google.gson.JsonObject;
 import com.ut.device.UTDevice;
 
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -216,6 +219,19 @@ public class SessionJobsTest extends AppDriver {
             assertEquals(before + 2, server.state.objects.size());
             assertTrue(server.state.objects.containsKey("brilavik/" + front) && server.state.objects.containsKey("brilavik/" + back));
         }
+    }
+
+    @Test
+    public void uploadProgressStreamClosesTheStreamItReads() throws IOException {
+        boolean[] closed = {false};
+        InputStream file = new ByteArrayInputStream(new byte[4]) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        new ProgressInputStream(file, (request, current, total) -> { }, 4).close();
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -231,6 +231,21 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
+    public void updateAfterLogOutAsksForLoginAgain() {
+        logIn(MAIN_PHONE);
+        setVersion("1.1.0", "1.0.0");
+        appShadow().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingActivity settings = open(SettingActivity.class);
+        click(settings, R.id.login_out);
+        follow(settings, LoginActivity.class);
+        // back on the settings screen, which stays open
+        click(settings, R.id.check_version);
+        waitForUpdateDialog().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(DOWNLOADING, toast());
+        follow(settings, LoginActivity.class);
+    }
+
+    @Test
     public void loginPasswordRules() {
         logIn(MAIN_PHONE);
         ChangeLoginPasswordActivity change = open(ChangeLoginPasswordActivity.class);

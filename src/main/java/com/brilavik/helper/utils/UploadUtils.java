@@ -53,10 +53,10 @@ public class UploadUtils {
     private List<String> uploadPath = new ArrayList<>();
 
     public UploadUtils(Context context) {
+        this.context = context;
         if (!TextUtils.isEmpty(UserInfo.getToken(context))) {
             STS_SERVER = STS_SERVER + UserInfo.getUserInfo(context).getHelperId();
             Log.i("HttpLog", "==========================STS_SERVER=" + STS_SERVER);
-            this.context = context;
             init();
         } else {
             context.startActivity(new Intent(context, LoginActivity.class));
@@ -95,7 +95,7 @@ public class UploadUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.US);
         String date = simpleDateFormat.format(new Date());
 
-        String extName = fileName.substring(fileName.lastIndexOf("."));
+        String extName = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 
         long timeStamp = new Date().getTime();
 
@@ -110,6 +110,12 @@ public class UploadUtils {
     }
 
     public void asyncUpload(final String objectKey, String path) {
+        if (mOss == null) {    // no token: the constructor opened login instead of building the client
+            if (uploadListener != null) {
+                uploadListener.onFail("图片上传失败");
+            }
+            return;
+        }
         PutObjectRequest put = new PutObjectRequest(BUCKET_NAME, objectKey, path);
         mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -148,14 +154,14 @@ public class UploadUtils {
     }
 
     void asyncDownloadObject( String url ) {
-        if ( !TextUtils.isEmpty( url ) ) {
+        if ( !TextUtils.isEmpty( url ) && mOss != null ) {
             GetObjectRequest get = new GetObjectRequest(BUCKET_NAME, "android/helper.apk" );
             mOss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                 @Override
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     if ( result != null ) {
                         long length = result.getContentLength();
-                        Log.i( "HttpLog", "======帮工app下载成功=" + ( (double) ( length / 1024 / 1024 ) ) +"M" );
+                        Log.i( "HttpLog", "======帮工app下载成功=" + ( (double) length / 1024 / 1024 ) +"M" );
                         String path = Environment.getExternalStorageDirectory() + "/Pictures/";
                         File fileDir = new File( path );
                         if ( !fileDir.exists() ) {
@@ -163,11 +169,10 @@ public class UploadUtils {
                         }
                         String apkName = "helper.apk";
                         File apkFile = new File( path + apkName );
-                        InputStream inputStream = result.getObjectContent();
                         byte[] buffer = new byte[2048];
                         int len;
-                        try {
-                            OutputStream outputStream = new FileOutputStream( apkFile );
+                        try ( InputStream inputStream = result.getObjectContent();
+                              OutputStream outputStream = new FileOutputStream( apkFile ) ) {
                             while ( ( len = inputStream.read( buffer ) ) != -1 ) {
                                 outputStream.write( buffer, 0, len );
                             }
@@ -219,6 +224,7 @@ public class UploadUtils {
                 com.squareup.okhttp.Response response = client.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
 

@@ -140,7 +140,8 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onNext(t: BaseBean<ArrayList<MsgVo>>) {
                         // Only result 1 with message "success" changes the list. Any other
-                        // response shows the server message and leaves mData as it was.
+                        // response shows the server message, leaves mData as it was and steps a
+                        // raised pageNum back, so the next load more asks for the same page.
                         if (t.result == 1 && "success" == t.message) {
                             var mMsgList = t.data
                             // Page 1 replaces the list. Null data adds nothing, so a null first
@@ -153,6 +154,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
                             }
                             mMsgAdapter?.notifyDataSetChanged()
                         } else {
+                            if (pageNum > 1) pageNum--
                             ToastUtils.showToast(mContext, t.message)
                         }
 
@@ -163,9 +165,10 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
                         findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishLoadMore()
                     }
 
-                    // On failure the existing items stay. The indicators are still stopped so the
-                    // layout does not stay in its loading state.
+                    // On failure the existing items stay and a raised pageNum steps back. The
+                    // indicators are still stopped so the layout does not stay in its loading state.
                     override fun onError(e: Throwable) {
+                        if (pageNum > 1) pageNum--
                         showEmpty(mData.size == 0)
                         findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishRefresh()
 

@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class MainPresenter : BasePresenter<MainView>(), AMapLocationListener {
     private lateinit var mContext : Context
+    private var mLocationClient: AMapLocationClient? = null
 
     override fun attachView(view: MainView, context: Context) {
         super.attachView(view, context)
@@ -31,11 +32,14 @@ class MainPresenter : BasePresenter<MainView>(), AMapLocationListener {
 
     /**
      * The argument is kept for commitHelper, while the client itself is built from the base
-     * presenter's context, so attachView must have run first.
+     * presenter's context, so attachView must have run first. A client from an earlier call is
+     * released first; destroyLocation releases the last one.
      */
     fun startLocation(mContext: Context) {
        this.mContext = mContext
+        destroyLocation()
         var mLocationClient = AMapLocationClient(context)
+        this.mLocationClient = mLocationClient
         var mLocationOption = AMapLocationClientOption()
         //异步获取定位结果
         mLocationClient.setLocationListener(this)
@@ -49,6 +53,11 @@ class MainPresenter : BasePresenter<MainView>(), AMapLocationListener {
 
         //启动服务，并开始定位
         mLocationClient.startLocation()
+    }
+
+    fun destroyLocation() {
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
     @SuppressLint("SimpleDateFormat")

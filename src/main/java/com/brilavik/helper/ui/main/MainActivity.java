@@ -51,6 +51,8 @@ public class MainActivity extends BaseActivity implements MainView {
     private RadioButton mOrderRb;
 
     private MainPresenter mainPresenter;
+    private AMapLocationClient mLocationClient;//声明mLocationClient对象
+    private Disposable versionDisposable;
     private String type;
     private long exitTime = 0;
 
@@ -103,6 +105,11 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mLocationClient.onDestroy();
+        mainPresenter.destroyLocation();
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
     }
 
     @Override
@@ -242,7 +249,6 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void initLocation() {
 
-        AMapLocationClient mLocationClient;//声明mLocationClient对象
         AMapLocationClientOption mLocationOption;//声明mLocationOption对象
 
         mLocationClient = new AMapLocationClient(this);
@@ -298,7 +304,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 .subscribe(new Observer<UpDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        versionDisposable = d;
                     }
 
                     @Override

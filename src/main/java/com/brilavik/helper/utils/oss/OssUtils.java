@@ -56,6 +56,7 @@ public class OssUtils implements OssService.OnUploadFinished {
         Cursor cursor = content.getContentResolver().query( uri, proj, null, null, null );
         cursor.moveToFirst();
         String picPath = cursor.getString( cursor.getColumnIndex( proj[0] ) );
+        cursor.close();
         File file = new File( picPath );
         String imgPath = getImgUrl( picPath );
         ossService.asyncPutImage( imgPath, picPath );

@@ -37,4 +37,9 @@ public class ProgressInputStream extends InputStream {
 
         return read;
     }
+
+    @Override
+    public void close() throws IOException {
+        this.stream.close();
+    }
 }

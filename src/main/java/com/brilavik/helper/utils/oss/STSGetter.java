@@ -34,7 +34,10 @@ public class STSGetter extends OSSFederationCredentialProvider {
         try {
             Response response = client.newCall(request).execute();
 
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response);
+            }
 
             responseStr = response.body().string();
             Log.i("result", "====OSSFederationToken======= received");
