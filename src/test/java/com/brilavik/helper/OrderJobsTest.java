@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavik.helper.application.Config;
@@ -22,6 +23,7 @@ import com.brilavik.helper.ui.me.YuYueMangerActivity;
 import com.brilavik.helper.widget.StarBar;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -133,7 +135,7 @@ public class OrderJobsTest extends AppDriver {
         RecyclerView list = orderList(orders);
         row(list, 1).findViewById(R.id.service_order_topay_cancel).performClick();
         ShadowActivity.IntentForResult request = shadowOf(orders).peekNextStartedActivityForResult();
-        assertEquals(100, request.requestCode);
+        assertEquals(100, request.requestCode & 0xffff);
         RefuceActivity refuce = follow(orders, RefuceActivity.class);
         assertEquals("订单取消", text(refuce, R.id.title_toolbar));
         assertEquals("订单取消理由", text(refuce, R.id.reason_tv));
@@ -314,15 +316,7 @@ public class OrderJobsTest extends AppDriver {
 
     @Test
     public void serviceOrdersPageByTen() {
-        synchronized (server.state) {
-            for (int i = 0; i < 12; i++) {
-                JsonObject o = order("DD20261128001").deepCopy();
-                o.addProperty("orderId", "DD2026110" + (10 + i));
-                o.addProperty("createOrderTime", 1795000000000L - i);
-                o.addProperty("amountPayable", 1 + i);
-                server.state.orders.put(o.get("orderId").getAsString(), o);
-            }
-        }
+        addOrders(12);
         logIn(MAIN_PHONE);
         ServiceOrdersActivity orders = open(ServiceOrdersActivity.class, new Intent(app, ServiceOrdersActivity.class).putExtra("index", -1));
         RecyclerView list = orderList(orders);
@@ -404,6 +398,111 @@ public class OrderJobsTest extends AppDriver {
         waitForToast("当前还没有评价，多接点单攒点人气吧");
     }
 
+    @Test
+    public void poolReloadsOnTheOneEvent() {
+        logIn(MAIN_PHONE);
+        MainActivity main = open(MainActivity.class);
+        RecyclerView pool = main.findViewById(R.id.list_rv);
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("CustomFragment");
+        EventBus.getDefault().register(fragment);
+        try {
+            EventBus.getDefault().post("1");
+            waitFor(() -> pool.getAdapter().getItemCount() == 10);
+        } finally {
+            EventBus.getDefault().unregister(fragment);
+        }
+    }
+
+    @Test
+    public void leavingThePoolWhileItLoads() throws InterruptedException {
+        logIn(MAIN_PHONE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        RecyclerView pool = screen.get().findViewById(R.id.list_rv);
+        synchronized (server.state) { // the server answers only once the screen is gone
+            pull(screen.get().findViewById(R.id.refresh_srl), true);
+            screen.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        idle();
+        assertEquals(0, pool.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailShowsEachServiceRow() {
+        MainActivity main = mainLoaded();
+        RecyclerView pool = main.findViewById(R.id.list_rv);
+        assertEquals(Arrays.asList("服务类型 家电维修", "品牌型号 格力 KFR-35GW"), serviceRows(main, pool, 2));
+        assertEquals(Arrays.asList("服务类型 帮我送", "重量 1公斤"), serviceRows(main, pool, 4));
+        assertEquals(Arrays.asList("服务类型 帮我买"), serviceRows(main, pool, 5));
+    }
+
+    @Test
+    public void serviceOrdersLoadOnAfterSwitchingTabs() {
+        addOrders(22);
+        logIn(MAIN_PHONE);
+        ServiceOrdersActivity orders = open(ServiceOrdersActivity.class, new Intent(app, ServiceOrdersActivity.class).putExtra("index", -1));
+        RecyclerView list = orderList(orders);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        loadMore(list, 20);
+        ViewGroup tabs = orders.findViewById(R.id.tabs_ll);
+        tabs.getChildAt(1).performClick();
+        frame();
+        tabs.getChildAt(0).performClick();
+        frame();
+        loadMore(list, 28);
+    }
+
+    @Test
+    public void reservationButtonsActWithoutARowTap() {
+        YuYueMangerActivity yuyue = fromMe(R.id.yuyue_manger, YuYueMangerActivity.class).get();
+        RecyclerView list = yuyue.findViewById(R.id.yuyue_list);
+        row(list, 1).findViewById(R.id.tv_get_oder).performClick();
+        waitForToast("✓ 接单成功");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("YY20261202001", rowText(list, 0, R.id.oder_id));
+        assertEquals("1", reservation("YY20261202002").get("status").getAsString());
+    }
+
+    @Test
+    public void supplementRowsShowTheirOwnPayState() {
+        synchronized (server.state) {
+            for (int k = 0; k < 11; k++) {
+                JsonObject s = server.state.supplements.get(0).deepCopy();
+                s.addProperty("supplementPayState", k < 5 ? 1 : 0);
+                server.state.supplements.add(s);
+            }
+        }
+        logIn(MAIN_PHONE);
+        ServiceOrderDeatilActivity detail = open(ServiceOrderDeatilActivity.class,
+                new Intent(app, ServiceOrderDeatilActivity.class).putExtra("orderId", "DD20261130003"));
+        RecyclerView list = detail.findViewById(R.id.list_rv);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < 12; i++) {
+            View r = row(list, i);
+            assertEquals("row " + i, i < 6, r.findViewById(R.id.pay_ed).getVisibility() == View.VISIBLE);
+            assertEquals("row " + i, i >= 6, r.findViewById(R.id.no_payed).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void reviewRowsShowOnlyTheirOwnImages() {
+        synchronized (server.state) {
+            for (int k = 0; k < 6; k++) {
+                JsonObject r = server.state.reviews.get(0).deepCopy();
+                r.addProperty("create_time", 1796000000000L + k);
+                server.state.reviews.add(r);
+            }
+        }
+        CommentMangerActivity comments = fromMe(R.id.comment_manger, CommentMangerActivity.class).get();
+        RecyclerView list = comments.findViewById(R.id.comment_list);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < 9; i++) {
+            RecyclerView images = row(list, i).findViewById(R.id.img_lists);
+            assertEquals("row " + i, i < 7 ? 1 : 0, images.getAdapter() == null ? 0 : images.getAdapter().getItemCount());
+        }
+    }
+
     // Helpers.
 
     /** MainActivity of the logged-in main helper, the pool pulled down once (no location fix arrives here). */
@@ -456,6 +555,42 @@ public class OrderJobsTest extends AppDriver {
         }
         assertEquals(Arrays.asList(rows), shown);
         orders.finish();
+    }
+
+    /** Adds n orders of the main helper, older than the seeded ones, priced 1, 2, ... */
+    private void addOrders(int n) {
+        synchronized (server.state) {
+            for (int i = 0; i < n; i++) {
+                JsonObject o = order("DD20261128001").deepCopy();
+                o.addProperty("orderId", "DD2026110" + (10 + i));
+                o.addProperty("createOrderTime", 1795000000000L - i);
+                o.addProperty("amountPayable", 1 + i);
+                server.state.orders.put(o.get("orderId").getAsString(), o);
+            }
+        }
+    }
+
+    /** Scrolls to the end of a service-order list and loads more, until it holds `rows` rows. */
+    private void loadMore(RecyclerView list, int rows) {
+        int before = list.getAdapter().getItemCount();
+        list.scrollToPosition(before - 1);
+        frame();
+        pull((View) list.getParent(), false);
+        waitFor(() -> list.getAdapter().getItemCount() != before);
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /** The service rows shown on the detail screen of a pool row. */
+    private List<String> serviceRows(MainActivity main, RecyclerView pool, int position) {
+        row(pool, position).performClick();
+        ViewGroup rows = follow(main, AcceptOrderDetail.class).findViewById(R.id.service_ll);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(String.join(" ", texts(rows.getChildAt(i), R.id.service_type_left_tv, R.id.service_type_right_tv)));
+            }
+        }
+        return shown;
     }
 
     /** The list of the page ServiceOrdersActivity shows. */

@@ -23,12 +23,14 @@ class BuiderOrderAdapter(val context: Context, item_order_detail_additionalorder
         holder.setText(R.id.budan_intro, "补单说明： " + budanDetail.supplementContent)
         holder.setText(R.id.tv_budan_money, "¥" + budanDetail.supplimentCost)
 
-        // State 1 shows pay_ed and any other value shows no_payed. Neither branch sets the other
-        // view, so that view keeps the visibility the holder already had.
+        // State 1 shows pay_ed and any other value shows no_payed. Each branch hides the other
+        // view, since a recycled holder may still show it.
         if (budanDetail.supplementPayState == 1) {
             holder.getView<TextView>(R.id.pay_ed).visibility = View.VISIBLE
+            holder.getView<TextView>(R.id.no_payed).visibility = View.GONE
         } else {
             holder.getView<TextView>(R.id.no_payed).visibility = View.VISIBLE
+            holder.getView<TextView>(R.id.pay_ed).visibility = View.GONE
         }
     }
 

@@ -41,8 +41,10 @@ class CommentMangerAdapter(var context: Context, item_comment_manger: Int, comme
         // The adapter is the touch listener, so the star bar only displays the mark.
         holder.getView<StarBar>(R.id.star_comment_manger).setOnTouchListener(this)
         var mData = t.evaluateImg
-        // With no images, the nested grid is left untouched.
+        // With no images, the nested grid is emptied, since a recycled holder may still hold
+        // another comment's.
         if (mData.size < 1) {
+            holder.getView<RecyclerView>(R.id.img_lists).adapter = null
             return
         }
         // The grid uses five columns, and a new nested adapter is built on every bind.

@@ -39,5 +39,8 @@ class YuYueMangerAdapter(var context: Context, item_yuyue_manger: Int, commentLi
             }
         }
         imgLists.adapter = adapter
+        // The screen's row listener sets the row's button actions; running it at each bind makes
+        // them act, before any row tap, on the order this row now shows.
+        holder.itemView.callOnClick()
     }
 }

@@ -263,17 +263,9 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
         int child = mServiceLl.getChildCount();
         for (int i = 0; i < child; i++) {
             RelativeLayout rl = (RelativeLayout) mServiceLl.getChildAt(i);
-            // This reads the field type, not a parameter, so initData must assign type before
-            // calling this. For types 1, 2, 4 and 5 only the second row (index 1) is hidden. For
-            // every other type, type 3 included, all rows are hidden.
-            if (type == 1 ||
-                    type == 2 ||
-                    type == 4 ||
-                    type == 5) {
-                rl.setVisibility(i == 1 ? View.GONE : View.VISIBLE);
-            } else {
-                rl.setVisibility(View.GONE);
-            }
+            // Every row built above is shown, whatever the type: the brand (type 3) and weight
+            // (type 5) rows included.
+            rl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -342,9 +334,10 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged, and the button stays enabled so the user can tap
-                        // again.
+                        // Errors are logged and shown, and the button stays enabled so the user can
+                        // tap again.
                         Log.i("HttpLog", "=============throwable=" + e.toString());
+                        ToastUtils.showToast(mContext, e.getMessage());
                     }
 
                     @Override

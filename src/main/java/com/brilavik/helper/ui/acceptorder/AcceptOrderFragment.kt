@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -45,7 +46,7 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
         // The adapter holds the same mData list, so changing mData and calling
         // notifyDataSetChanged refreshes the view.
         this.view!!.findViewById<RecyclerView>(R.id.list_rv).layoutManager = LinearLayoutManager(mContext)
-        this.view!!.findViewById<RecyclerView>(R.id.list_rv).hasFixedSize()
+        this.view!!.findViewById<RecyclerView>(R.id.list_rv).setHasFixedSize(true)
         mAdapter = AcceptOrderAdapter(mContext, R.layout.accept_order_item, mData)
         this.view!!.findViewById<RecyclerView>(R.id.list_rv).adapter = mAdapter
         mAdapter?.setRobOrderListener(this)
@@ -56,7 +57,7 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
      * Only the "1" event resets to the first page and reloads; other strings are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private fun getData(tpye: String) {
+    fun getData(tpye: String) {
         if ("1" == tpye) {
             pageNum = 1
             httpGetOrderList()
@@ -86,6 +87,8 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
 
     var mAdapter: AcceptOrderAdapter? = null
     private val mData = arrayListOf<AcceptOrderBean>()
+    // Pending order-list requests, dropped with the view.
+    private val mRequests = CompositeDisposable()
 
     override fun initLayout(): Int {
         return R.layout.fragment_accept_order
@@ -120,8 +123,9 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<BaseBean<ArrayList<AcceptOrderBean>>> {
                         // On failure the current list is kept, and the empty view shows only if
-                        // nothing was ever loaded.
+                        // nothing was ever loaded. A failed load-more gives its page back.
                         override fun onError(e: Throwable) {
+                            if (pageNum > 1) pageNum -= 1
                             showEmpty(mData.size == 0)
                             view!!.findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishRefresh()
                             view!!.findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishLoadMore()
@@ -153,6 +157,7 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            mRequests.add(d)
                         }
 
                     })
@@ -186,8 +191,8 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
     }
 
     /**
-     * p is a position in mData. The order is removed locally only after the server confirms the
-     * grab.
+     * p is a position in mData. The order is removed locally, by its id, only after the server
+     * confirms the grab.
      */
     private fun robOrder(p: Int) {
         val orderId = mData[p].orderId
@@ -201,7 +206,7 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
 
                     override fun onNext(t: BaseBean<String>) {
                         if (t.result == 1 && "success" == t.message) {
-                            mData.remove(mData[p])
+                            mData.removeAll { it.orderId == orderId }
                             mAdapter?.notifyDataSetChanged()
                             ToastUtils.showPaySuccessToast(true, mContext, "抢单成功")
                         } else {
@@ -214,10 +219,16 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
                     }
 
                     override fun onError(e: Throwable) {
+                        ToastUtils.showToast(mContext, e.message)
                     }
 
 
                 })
+    }
+
+    override fun onDestroyView() {
+        mRequests.clear()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

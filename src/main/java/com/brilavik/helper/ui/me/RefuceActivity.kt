@@ -74,6 +74,7 @@ class RefuceActivity : BaseActivity(), View.OnClickListener {
 
                         override fun onError(e: Throwable) {
                             dialog.dismiss()
+                            ToastUtils.showToast(this@RefuceActivity, e.message)
                         }
 
                         override fun onComplete() {}

@@ -1,6 +1,5 @@
 package com.brilavik.helper.ui.me;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
@@ -105,15 +104,6 @@ public class ServiceOrdersActivity extends BaseActivity {
     private void selectTab(int position) {
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             ((TextView) mTabs.getChildAt(i)).setTextColor(ContextCompat.getColor(mContext, i == position ? R.color.blue : R.color.text_gray));
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 取消订单由页面通过 Activity 发起，结果交回当前页
-        if (requestCode == 100) {
-            mFragments.get(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
 }

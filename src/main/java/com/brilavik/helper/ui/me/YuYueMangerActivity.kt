@@ -38,8 +38,8 @@ class YuYueMangerActivity : BaseActivity(), View.OnClickListener, YuYueMangerVie
                 return false
             }
 
-            // The two row buttons get their listeners only inside this row-tap callback. Each tap
-            // sets them again and replaces the previous ones.
+            // The two row buttons get their listeners inside this row callback, which the adapter
+            // also runs at each bind. Each run sets them again and replaces the previous ones.
             override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                 view.findViewById<TextView>(R.id.tv_refuce).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {

@@ -34,6 +34,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,10 @@ public class ServiceOrdersFragment extends BaseFragment {
      * Always two decimals: 12.5 prints as "12.50" and 3 as "3.00".
      */
     private DecimalFormat df = new DecimalFormat("0.00");
+    /**
+     * Pending order requests, dropped with the view.
+     */
+    private CompositeDisposable mRequests = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,8 +115,8 @@ public class ServiceOrdersFragment extends BaseFragment {
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page counter is advanced before the request is sent. The next
-                // pull-to-refresh resets it to 1.
+                // The page counter is advanced before the request is sent, and given back if the
+                // request fails. The next pull-to-refresh resets it to 1.
                 pageNum++;
                 httpGetOrders();
             }
@@ -121,6 +126,7 @@ public class ServiceOrdersFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRequests.clear();
         isViewCreated = false;
         isUIVisible = false;
     }
@@ -128,11 +134,8 @@ public class ServiceOrdersFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // pageNum is reset to 1 so that, if lazyLoad does fire, the list is replaced from the
-        // first page rather than appended.
         if (isVisibleToUser) {
             isUIVisible = true;
-            pageNum = 1;
             lazyLoad();
         } else {
             isUIVisible = false;
@@ -142,12 +145,14 @@ public class ServiceOrdersFragment extends BaseFragment {
     /**
      * Runs only once both the view exists and the page is visible. Both flags are cleared before
      * the request, so later visibility changes do not reload until the view is recreated and
-     * initView sets isViewCreated again.
+     * initView sets isViewCreated again. The load starts from page 1, so the list is replaced
+     * rather than appended; pages loaded meanwhile keep their number.
      */
     private void lazyLoad() {
         if (isViewCreated && isUIVisible) {
             isViewCreated = false;
             isUIVisible = false;
+            pageNum = 1;
             httpGetOrders();
         }
     }
@@ -201,7 +206,7 @@ public class ServiceOrdersFragment extends BaseFragment {
                         // onActivityResult can update that one row without reloading.
                         intent.putExtra("p", position);
                         intent.putExtra("orderId", o.orderId);
-                        getActivity().startActivityForResult(intent, 100);
+                        startActivityForResult(intent, 100);
                     }
                 });
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -278,6 +283,7 @@ public class ServiceOrdersFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean<ArrayList<AcceptOrderBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mRequests.add(d);
                     }
 
                     @Override
@@ -311,7 +317,10 @@ public class ServiceOrdersFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // On a network error the current list is kept. The empty view appears only
-                        // if nothing was loaded before.
+                        // if nothing was loaded before. A failed load-more gives its page back.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         showEmpty(mData.size() == 0);
                         mRefresh.finishRefresh();
                         mRefresh.finishLoadMore();
@@ -353,7 +362,7 @@ public class ServiceOrdersFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(getActivity(), e.getMessage());
                     }
 
                     @Override
