@@ -290,7 +290,7 @@ public class ProfileJobsTest extends AppDriver {
         PersonInfoActivity screen = open(PersonInfoActivity.class);
         click(screen, R.id.address);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_district)).performItemClick(null, 3, 3);
-        System.setProperty("helper.baseUrl", "http://127.0.0.1:1/");
+        server.stop();
         click(screen, R.id.tv_right_toolbar);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());

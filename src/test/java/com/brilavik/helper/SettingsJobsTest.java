@@ -231,14 +231,13 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void updateAfterLogOutAsksForLoginAgain() {
+    public void updateWithoutATokenAsksForLoginAgain() {
         logIn(MAIN_PHONE);
         setVersion("1.1.0", "1.0.0");
         appShadow().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.login_out);
-        follow(settings, LoginActivity.class);
-        // back on the settings screen, which stays open
+        // the stored token is gone while the screen is open, as after a timed-out session
+        UserInfo.saveToken(app, "");
         click(settings, R.id.check_version);
         waitForUpdateDialog().findViewById(R.id.dialog_confirm).performClick();
         assertEquals(DOWNLOADING, toast());
