@@ -159,6 +159,12 @@ public abstract class AppDriver {
         }
     }
 
+    /** Scrolls the list to its last row and drags its pull-to-refresh layout up, to load more. */
+    protected void pullUp(View layout, RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        pull(layout, false);
+    }
+
     /** The code the server sent to a phone for a purpose ("1" to "4"). */
     protected String code(String phone, String type) {
         synchronized (server.state) {

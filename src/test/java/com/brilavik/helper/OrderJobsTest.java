@@ -323,9 +323,7 @@ public class OrderJobsTest extends AppDriver {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("总价¥100.00", rowText(list, 0, R.id.price_tv));
         View refresh = ((View) list.getParent());
-        list.scrollToPosition(9);
-        frame();
-        pull(refresh, false);
+        pullUp(refresh, list);
         waitFor(() -> list.getAdapter().getItemCount() == 18);
         assertEquals("总价¥5.00", rowText(list, 10, R.id.price_tv));
         assertEquals("总价¥12.00", rowText(list, 17, R.id.price_tv));
@@ -573,9 +571,7 @@ public class OrderJobsTest extends AppDriver {
     /** Scrolls to the end of a service-order list and loads more, until it holds `rows` rows. */
     private void loadMore(RecyclerView list, int rows) {
         int before = list.getAdapter().getItemCount();
-        list.scrollToPosition(before - 1);
-        frame();
-        pull((View) list.getParent(), false);
+        pullUp((View) list.getParent(), list);
         waitFor(() -> list.getAdapter().getItemCount() != before);
         assertEquals(rows, list.getAdapter().getItemCount());
     }

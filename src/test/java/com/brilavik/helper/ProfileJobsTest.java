@@ -42,7 +42,6 @@ import com.brilavik.helper.ui.me.SettingActivity;
 import com.brilavik.helper.ui.me.SkillLabelActivity;
 import com.brilavik.helper.utils.PathUtils;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -627,11 +626,6 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     /** Drags the list up at its end, as a user asks for the next page. */
-    private void pullUp(SmartRefreshLayout layout, RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
-        pull(layout, false);
-    }
-
     private static TextView find(View root, String text) {
         TextView found = search(root, text);
         assertNotNull("no " + text, found);
