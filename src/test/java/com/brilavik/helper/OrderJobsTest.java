@@ -46,11 +46,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8–J18: the order pool, grabbing, my service orders, reservations and reviews, as the main helper runs them. */
+/** The order pool, grabbing, my service orders, reservations and reviews, as the main helper runs them. */
 public class OrderJobsTest extends AppDriver {
 
     @Test
-    public void j8_orderTabListsTenAPageLoadsMoreAndRefreshes() {
+    public void orderTabListsTenAPageLoadsMoreAndRefreshes() {
         MainActivity main = mainLoaded();
         RecyclerView pool = main.findViewById(R.id.list_rv);
         assertEquals("接单中心", text(main, R.id.title_toolbar));
@@ -72,7 +72,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j9_grabFromTheRow() {
+    public void grabFromTheRow() {
         MainActivity main = mainLoaded();
         RecyclerView pool = main.findViewById(R.id.list_rv);
         row(pool, 0).findViewById(R.id.rob_order_tv).performClick();
@@ -83,7 +83,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j9_grabFromTheDetailScreen() {
+    public void grabFromTheDetailScreen() {
         MainActivity main = mainLoaded();
         RecyclerView pool = main.findViewById(R.id.list_rv);
         row(pool, 0).performClick();
@@ -108,7 +108,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j10_meOpensServiceOrdersOnThePageOfEachStatus() {
+    public void meOpensServiceOrdersOnThePageOfEachStatus() {
         MainActivity main = mainWithMe();
         assertOrdersPage(main, R.id.my_oder, 0, "日常保洁 总价¥100.00 待服务", "帮我送 总价¥22.00 待服务",
                 "家电维修 总价¥150.00 服务中", "家电清洗 总价¥90.00 待评价", "日常保洁 总价¥400.00 已完成", "帮我买 总价¥40.00 已取消");
@@ -118,7 +118,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j11_arriveMakesTheOrderServing() {
+    public void arriveMakesTheOrderServing() {
         ServiceOrdersActivity orders = ordersFromMe(R.id.my_oder);
         RecyclerView list = orderList(orders);
         assertEquals("到达", rowText(list, 0, R.id.service_order_besigned_cancel));
@@ -130,7 +130,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j12_cancelThroughTheReasonScreen() {
+    public void cancelThroughTheReasonScreen() {
         ServiceOrdersActivity orders = ordersFromMe(R.id.to_do_service);
         RecyclerView list = orderList(orders);
         row(list, 1).findViewById(R.id.service_order_topay_cancel).performClick();
@@ -157,7 +157,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j13_supplementAServingOrder() {
+    public void supplementAServingOrder() {
         ServiceOrdersActivity orders = ordersFromMe(R.id.servicing);
         RecyclerView list = orderList(orders);
         assertEquals("补单", rowText(list, 0, R.id.service_order_besigned_cancel));
@@ -179,7 +179,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j14_tappingAServiceOrderShowsItsDetail() {
+    public void tappingAServiceOrderShowsItsDetail() {
         ServiceOrdersActivity orders = ordersFromMe(R.id.servicing);
         row(orderList(orders), 0).performClick();
         ServiceOrderDeatilActivity detail = follow(orders, ServiceOrderDeatilActivity.class);
@@ -197,7 +197,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j15_reservationsAreListed() {
+    public void reservationsAreListed() {
         YuYueMangerActivity yuyue = fromMe(R.id.yuyue_manger, YuYueMangerActivity.class).get();
         RecyclerView list = yuyue.findViewById(R.id.yuyue_list);
         assertEquals("预约管理", text(yuyue, R.id.title_toolbar));
@@ -208,7 +208,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j16_acceptAReservation() {
+    public void acceptAReservation() {
         YuYueMangerActivity yuyue = fromMe(R.id.yuyue_manger, YuYueMangerActivity.class).get();
         RecyclerView list = yuyue.findViewById(R.id.yuyue_list);
         View first = row(list, 0);
@@ -222,7 +222,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j17_refuseAReservationWithAReason() {
+    public void refuseAReservationWithAReason() {
         ActivityController<YuYueMangerActivity> screen = fromMe(R.id.yuyue_manger, YuYueMangerActivity.class);
         YuYueMangerActivity yuyue = screen.get();
         RecyclerView list = yuyue.findViewById(R.id.yuyue_list);
@@ -246,7 +246,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void j18_reviewsShowStarsNameAndText() {
+    public void reviewsShowStarsNameAndText() {
         CommentMangerActivity comments = fromMe(R.id.comment_manger, CommentMangerActivity.class).get();
         RecyclerView list = comments.findViewById(R.id.comment_list);
         waitFor(() -> list.getAdapter() != null);

@@ -68,12 +68,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19–J27: skills, duty, service area, profile, personal info, balance, withdrawal, info pages, messages. */
+/** Skills, duty, service area, profile, personal info, balance, withdrawal, info pages, messages. */
 public class ProfileJobsTest extends AppDriver {
     private static final String H004_PHONE = "13800000004";
 
     @Test
-    public void j19_addAndDeleteSkillLabels() {
+    public void addAndDeleteSkillLabels() {
         logIn(H004_PHONE);
         SkillLabelActivity screen = open(SkillLabelActivity.class);
         RecyclerView mine = screen.findViewById(R.id.my_skill_label);
@@ -113,7 +113,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j20_dutySwitchOnMe() {
+    public void dutySwitchOnMe() {
         logIn(MAIN_PHONE);
         MainActivity main = openMain();
         View me = showMe(main);
@@ -135,7 +135,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j21_chooseServiceArea() {
+    public void chooseServiceArea() {
         logIn(MAIN_PHONE);
         Config.ADCODE = "110105";
         Config.DISTRICT = "朝阳区";
@@ -156,7 +156,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j22_meShowsProfileFromServer() {
+    public void meShowsProfileFromServer() {
         logIn(MAIN_PHONE);
         synchronized (server.state) {
             helper("H001").addProperty("fans", "40");
@@ -175,7 +175,7 @@ public class ProfileJobsTest extends AppDriver {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j23_editAreaAndAvatar() throws IOException {
+    public void editAreaAndAvatar() throws IOException {
         logIn(MAIN_PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -319,7 +319,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j24_accountTabShowsBalanceAndHistory() {
+    public void accountTabShowsBalanceAndHistory() {
         logIn(MAIN_PHONE);
         MainActivity main = openMain();
         View account = showAccount(main);
@@ -341,7 +341,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j25_withdrawWithPin() {
+    public void withdrawWithPin() {
         logIn(MAIN_PHONE);
         MainActivity main = openMain();
         showAccount(main).findViewById(R.id.draw_tv).performClick();
@@ -362,7 +362,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j26_infoPagesOpenWebActivity() {
+    public void infoPagesOpenWebActivity() {
         logIn(MAIN_PHONE);
         MainActivity main = openMain();
         showAccount(main).findViewById(R.id.right_tv).performClick();
@@ -378,7 +378,7 @@ public class ProfileJobsTest extends AppDriver {
     }
 
     @Test
-    public void j27_readMessages() {
+    public void readMessages() {
         logIn(MAIN_PHONE);
         MainActivity main = openMain();
         showMe(main).findViewById(R.id.message).performClick();
@@ -571,7 +571,7 @@ public class ProfileJobsTest extends AppDriver {
         return result;
     }
 
-    /** Opens the main screen and sets aside the location permission request it starts with (J7). */
+    /** Opens the main screen and sets aside the location permission request it starts with. */
     private MainActivity openMain() {
         MainActivity main = open(MainActivity.class);
         while (shadowOf(main).getNextStartedActivity() != null) {

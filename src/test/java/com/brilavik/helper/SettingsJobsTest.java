@@ -42,12 +42,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs J28–J34: passwords, bank account, cache, logout, updates. */
+/** Settings jobs: passwords, bank account, cache, logout, updates. */
 public class SettingsJobsTest extends AppDriver {
     private static final String DOWNLOADING = "正在下载新版本,下载完成后将自动安装";
 
     @Test
-    public void j28ChangeLoginPassword() {
+    public void changeLoginPassword() {
         logIn(MAIN_PHONE);
         ChangeLoginPasswordActivity change = fromSettings(R.id.login_password_setting, ChangeLoginPasswordActivity.class);
         assertEquals("修改登录密码", text(change, R.id.title_toolbar));
@@ -73,7 +73,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j29SetPayPasswordFirstTime() {
+    public void setPayPasswordFirstTime() {
         synchronized (server.state) {
             helper("H001").addProperty("txpdStatus", 0);
         }
@@ -101,7 +101,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j30ChangePayPassword() {
+    public void changePayPassword() {
         logIn(MAIN_PHONE);
         ChangePayPasswordActivity pay = fromSettings(R.id.pay_password, ChangePayPasswordActivity.class);
         assertEquals("修改支付密码", text(pay, R.id.title_toolbar));
@@ -118,7 +118,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j31BindBankAccount() {
+    public void bindBankAccount() {
         synchronized (server.state) {
             helper("H001").remove("bankNumber");
         }
@@ -149,7 +149,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j32ClearCache() throws IOException {
+    public void clearCache() throws IOException {
         logIn(MAIN_PHONE);
         File cached = new File(app.getCacheDir(), "img/cached.jpg");
         assertTrue(cached.getParentFile().mkdirs());
@@ -166,7 +166,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j33Logout() {
+    public void logout() {
         logIn(MAIN_PHONE);
         LiveHelpApplication.pushService.bindAccount("H001", new CommonCallback() {
             @Override
@@ -188,7 +188,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j34CheckForUpdatesFromSettings() throws IOException {
+    public void checkForUpdatesFromSettings() throws IOException {
         logIn(MAIN_PHONE);
         SettingActivity settings = open(SettingActivity.class);
         assertEquals("当前版本:1.0.9", text(settings, R.id.current_version_name));
@@ -208,7 +208,7 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
-    public void j34CheckForUpdatesOnMainStart() throws IOException {
+    public void checkForUpdatesOnMainStart() throws IOException {
         logIn(MAIN_PHONE);
         // Requests run on the calling thread here, so the check's answer is in once the looper is idle.
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
