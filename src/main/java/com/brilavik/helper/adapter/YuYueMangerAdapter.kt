@@ -3,7 +3,6 @@ package com.brilavik.helper.adapter
 import android.content.Context
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.widget.ImageView
 
 import com.brilavik.helper.R
 import com.brilavik.helper.mvp.model.YuYueOderList
@@ -35,7 +34,7 @@ class YuYueMangerAdapter(var context: Context, item_yuyue_manger: Int, commentLi
         imgLists.layoutManager = gridLayoutManager
         val adapter = object : CommonAdapter<String>(context, R.layout.item_img, evaluateImg) {
             override fun convert(holder: ViewHolder, t: String, position: Int) {
-                GlideUtils.showImg(t, context, holder.getView(R.id.img) as ImageView)
+                GlideUtils.showImg(t, context, holder.getView(R.id.img))
             }
         }
         imgLists.adapter = adapter

@@ -22,7 +22,7 @@ public class MyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        view = (ImageView) findViewById(R.id.img);
+        view = findViewById(R.id.img);
     }
 
     @Override

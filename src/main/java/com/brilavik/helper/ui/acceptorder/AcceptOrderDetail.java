@@ -87,24 +87,24 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.back_iv);
-        mTitle = (TextView) findViewById(R.id.title_tv);
-        mTopRl = (RelativeLayout) findViewById(R.id.top_bg_rl);
-        mTimeTv = (TextView) findViewById(R.id.service_time_tv);
-        mOrderNoTv = (TextView) findViewById(R.id.service_no_tv);
-        mArriveAddressRl = (RelativeLayout) findViewById(R.id.arrive_address_rl);
-        mSendAddressIv = (ImageView) findViewById(R.id.send_address_icon_iv);
-        mSendAddress0Tv = (TextView) findViewById(R.id.send_address0_tv);
-        mArriveAddress0Tv = (TextView) findViewById(R.id.arrive_address0_tv);
-        mArriveAddressIv = (ImageView) findViewById(R.id.arrive_address_icon_iv);
-        mSendAddressTv = (TextView) findViewById(R.id.send_address_tv);
-        mArriveAddressTv = (TextView) findViewById(R.id.arrive_address_tv);
-        mServiceLl = (LinearLayout) findViewById(R.id.service_ll);
-        mServiceIntroLl = (LinearLayout) findViewById(R.id.service_intro_rl);
-        mCommentImgLl = (LinearLayout) findViewById(R.id.img_ll);
-        mServiceIntroEt = (TextView) findViewById(R.id.service_intro_et);
-        mServiceFeeEt = (TextView) findViewById(R.id.service_fee_tv);
-        mCommitTv = (TextView) findViewById(R.id.rob_order_tv);
+        mBack = findViewById(R.id.back_iv);
+        mTitle = findViewById(R.id.title_tv);
+        mTopRl = findViewById(R.id.top_bg_rl);
+        mTimeTv = findViewById(R.id.service_time_tv);
+        mOrderNoTv = findViewById(R.id.service_no_tv);
+        mArriveAddressRl = findViewById(R.id.arrive_address_rl);
+        mSendAddressIv = findViewById(R.id.send_address_icon_iv);
+        mSendAddress0Tv = findViewById(R.id.send_address0_tv);
+        mArriveAddress0Tv = findViewById(R.id.arrive_address0_tv);
+        mArriveAddressIv = findViewById(R.id.arrive_address_icon_iv);
+        mSendAddressTv = findViewById(R.id.send_address_tv);
+        mArriveAddressTv = findViewById(R.id.arrive_address_tv);
+        mServiceLl = findViewById(R.id.service_ll);
+        mServiceIntroLl = findViewById(R.id.service_intro_rl);
+        mCommentImgLl = findViewById(R.id.img_ll);
+        mServiceIntroEt = findViewById(R.id.service_intro_et);
+        mServiceFeeEt = findViewById(R.id.service_fee_tv);
+        mCommitTv = findViewById(R.id.rob_order_tv);
     }
 
     @SuppressLint("SetTextI18n")
@@ -251,9 +251,9 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
             // With a null root, the layout file's root layout_* attributes are not applied, and
             // addView gives the row default params.
             View view = LayoutInflater.from(mContext).inflate(R.layout.accept_order_type, null);
-            RelativeLayout serviceTypeRl = (RelativeLayout) view.findViewById(R.id.service_type_rl);
-            TextView titleTv = (TextView) view.findViewById(R.id.service_type_left_tv);
-            TextView infoTv = (TextView) view.findViewById(R.id.service_type_right_tv);
+            RelativeLayout serviceTypeRl = view.findViewById(R.id.service_type_rl);
+            TextView titleTv = view.findViewById(R.id.service_type_left_tv);
+            TextView infoTv = view.findViewById(R.id.service_type_right_tv);
             titleTv.setText(title[i]);
             infoTv.setText(info[i]);
             // service_type_rl must be the inflated root; a view that already has a parent cannot
@@ -290,7 +290,7 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     // Thumbnail side is (screen width − 60dp) / 5. For example, 1080px wide at
                     // density 3 gives (1080 − 180) / 5 = 180px.
-                    params.width = params.height = (int) ((mScreenW - SizeUtils.dip2px(mContext, 60)) / 5);
+                    params.width = params.height = (mScreenW - SizeUtils.dip2px(mContext, 60)) / 5;
                     params.topMargin = SizeUtils.dip2px(mContext, 5);
                     params.bottomMargin = SizeUtils.dip2px(mContext, 5);
                     params.rightMargin = SizeUtils.dip2px(mContext, 10);

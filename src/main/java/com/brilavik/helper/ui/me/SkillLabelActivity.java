@@ -48,9 +48,9 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
 
     @Override
     protected void initView() {
-        skill_label_list = (LinearLayout) findViewById(R.id.skill_label_list);
-        my_skill_label = (RecyclerView) findViewById(R.id.my_skill_label);
-        all_label_list = (RecyclerView) findViewById(R.id.all_label_list);
+        skill_label_list = findViewById(R.id.skill_label_list);
+        my_skill_label = findViewById(R.id.my_skill_label);
+        all_label_list = findViewById(R.id.all_label_list);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
             protected void convert(ViewHolder holder, final SkillLabelModel.DataBean.SelectListBean bean, int position) {
                 //删除标签
                 holder.setText(R.id.tv_my_skill, bean.getServeCatyName());
-                LinearLayout del_skill = (LinearLayout) holder.getView(R.id.del_my_skl);
+                LinearLayout del_skill = holder.getView(R.id.del_my_skl);
                 del_skill.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -106,10 +106,10 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
         all_label_list.setAdapter(new CommonAdapter<SkillLabelModel.DataBean.AllListBean>(this, R.layout.item_skill_label_list, allListBeen) {
             @Override
             protected void convert(ViewHolder holder, SkillLabelModel.DataBean.AllListBean bean, int position) {
-                TextView label_class = (TextView) holder.getView(R.id.label_class);
+                TextView label_class = holder.getView(R.id.label_class);
                 label_class.setText(bean.getServeCatyName());
 
-                ImageView icon_class = (ImageView) holder.getView(R.id.icon_class);
+                ImageView icon_class = holder.getView(R.id.icon_class);
 
                 // Only these four names get a color and icon. Any other name gets the layout's
                 // plain text color and no icon, so a recycled row keeps nothing of another category.
@@ -137,7 +137,7 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
                 }
 
                 //将二级标签添加到父布局
-                FlowLayout flow_fl = (FlowLayout) holder.getView(R.id.flow_fl);
+                FlowLayout flow_fl = holder.getView(R.id.flow_fl);
                 // The width is forced to fill the row so the chips wrap against the full row
                 // width.
                 ViewGroup.LayoutParams params = flow_fl.getLayoutParams();
@@ -150,7 +150,7 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
                 final List<SkillLabelModel.DataBean.AllListBean.TwoServerBean> twoServer = bean.getTwoServer();
                 for (int i = 0; i < twoServer.size(); i++) {
                     View label_view = LayoutInflater.from(mContext).inflate(R.layout.item_skill_new_label, null);
-                    final TextView checkBox = (TextView) label_view.findViewById(R.id.skill_label);
+                    final TextView checkBox = label_view.findViewById(R.id.skill_label);
                     SkillLabelModel.DataBean.AllListBean.TwoServerBean twoServerBean = twoServer.get(i);
                     checkBox.setText(twoServerBean.getServeCatyName());
                     // The id travels in the tag and is read back with toString when the chip is
@@ -186,7 +186,7 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
                     }
                 }
 
-                RecyclerView two_label_list = (RecyclerView) holder.getView(R.id.two_label_list);
+                RecyclerView two_label_list = holder.getView(R.id.two_label_list);
                 two_label_list.setLayoutManager(new FlowLayoutManager());
 
                 CommonAdapter<SkillLabelModel.DataBean.AllListBean.TwoServerBean> adapter = new CommonAdapter<SkillLabelModel.DataBean.AllListBean.TwoServerBean>(mContext, R.layout.item_skill_new_label, twoServer) {
@@ -225,7 +225,7 @@ public class SkillLabelActivity extends BaseActivity implements SkillLabelView {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("技能标签");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

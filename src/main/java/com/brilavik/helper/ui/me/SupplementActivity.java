@@ -56,7 +56,7 @@ public class SupplementActivity extends BaseActivity implements View.OnClickList
         // sends whatever this holds as orderNumber.
         itemID = getIntent().getStringExtra("itemID");
 
-        t_supplement = (Toolbar) findViewById(R.id.toolbar_supplement);
+        t_supplement = findViewById(R.id.toolbar_supplement);
         t_supplement.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,13 +64,13 @@ public class SupplementActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        tv_order_num = (TextView) findViewById(R.id.tv_order_num);
+        tv_order_num = findViewById(R.id.tv_order_num);
 
-        TextView tv_send = (TextView) findViewById(R.id.tv_send);
+        TextView tv_send = findViewById(R.id.tv_send);
         //服务内容
-        et_service_des = (EditText) findViewById(R.id.et_service_des);
+        et_service_des = findViewById(R.id.et_service_des);
         //补单价格
-        et_supplement_price = (EditText) findViewById(R.id.et_supplement_price);
+        et_supplement_price = findViewById(R.id.et_supplement_price);
 
         tv_send.setOnClickListener(this);
 

@@ -35,8 +35,8 @@ public class ServiceOrdersFinishFragment extends BaseFragment {
 
     @Override
     protected void initView(View RootView) {
-        mList = (RecyclerView) RootView.findViewById(R.id.rcv_service_orders);
-        mRfresh = (SmartRefreshLayout) RootView.findViewById(R.id.refresh_srl_orders);
+        mList = RootView.findViewById(R.id.rcv_service_orders);
+        mRfresh = RootView.findViewById(R.id.refresh_srl_orders);
         // A vertical linear manager stacks the items in a single column.
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
