@@ -113,8 +113,8 @@ public class AcceptOrderAdapter extends CommonAdapter<AcceptOrderBean> {
         }
     }
 
-    private String getAddress(int type, String address1) {
-        return (type == 0 ? "从" : "到") + " " + address1;
+    private String getAddress(int type, String address) {
+        return (type == 0 ? "从" : "到") + " " + address;
     }
 
     private void setTextViewOneLine(TextView textView) {

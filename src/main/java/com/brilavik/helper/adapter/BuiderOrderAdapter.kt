@@ -12,7 +12,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 /**
  * Des:补单
  */
-class BuiderOrderAdapter(val context: Context, item_order_detail_additionalorder: Int, supplementList: List<OrderDetailModel.DataBean.SupplementList>) : CommonAdapter<OrderDetailModel.DataBean.SupplementList>(context, item_order_detail_additionalorder, supplementList) {
+class BuiderOrderAdapter(val context: Context, layoutId: Int, supplementList: List<OrderDetailModel.DataBean.SupplementList>) : CommonAdapter<OrderDetailModel.DataBean.SupplementList>(context, layoutId, supplementList) {
 
     /**
      * Binds one supplement row: its description, its cost prefixed with ¥, and its pay state.

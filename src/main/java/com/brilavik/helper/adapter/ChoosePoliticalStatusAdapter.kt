@@ -9,7 +9,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 /**
  * Des:选择政治面貌
  */
-class ChoosePoliticalStatusAdapter(context: Context, item_choose_political_status: Int, datas: List<String>) : CommonAdapter<String>(context, item_choose_political_status, datas) {
+class ChoosePoliticalStatusAdapter(context: Context, layoutId: Int, datas: List<String>) : CommonAdapter<String>(context, layoutId, datas) {
 
     /**
      * Each row shows the string unchanged in R.id.tv. Selection is not tracked here.

@@ -20,8 +20,8 @@ import java.util.Locale
 /**
  * Des: 评论界面adapter
  */
-class CommentMangerAdapter(var context: Context, item_comment_manger: Int, commentList: List<CommentModel.DataBean>) :
-    CommonAdapter<CommentModel.DataBean>(context, item_comment_manger, commentList), View.OnTouchListener {
+class CommentMangerAdapter(var context: Context, layoutId: Int, commentList: List<CommentModel.DataBean>) :
+    CommonAdapter<CommentModel.DataBean>(context, layoutId, commentList), View.OnTouchListener {
 
     /**
      * Binds one comment: avatar, name, star mark, date, text and an optional image grid.

@@ -75,10 +75,10 @@ class MsgListAdapter(var context: Context, layoutId: Int, datas: List<MsgVo>) : 
     /**
      * textview设置Drawableleft
      */
-    private fun setDrawableLeft(attention: TextView, attention_img: Drawable) {
+    private fun setDrawableLeft(textView: TextView, drawable: Drawable) {
         // setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is
         // applied first.
-        attention_img.setBounds(0, 0, attention_img.minimumWidth, attention_img.minimumHeight)
-        attention.setCompoundDrawables(attention_img, null, null, null)
+        drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+        textView.setCompoundDrawables(drawable, null, null, null)
     }
 }

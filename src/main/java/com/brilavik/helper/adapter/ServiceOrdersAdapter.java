@@ -14,7 +14,7 @@ import com.brilavik.helper.ui.me.SupplementActivity;
 import java.util.ArrayList;
 
 /**
- * Chooses the row layout from each KindTag's getParamal value: 1 is awaiting signing, 2 is in
+ * Chooses the row layout from each KindTag's getKind value: 1 is awaiting signing, 2 is in
  * progress, and any other value uses the finished layout.
  */
 public class ServiceOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -86,9 +86,9 @@ public class ServiceOrdersAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // The raw getParamal value is used as the view type, so it must stay in step with the
+        // The raw getKind value is used as the view type, so it must stay in step with the
         // constants above.
-        return kindTags.get(position).getParamal();
+        return kindTags.get(position).getKind();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class YuYueMangerAdapter(var context: Context, item_yuyue_manger: Int, commentList: List<YuYueOderList.DataBean>) : CommonAdapter<YuYueOderList.DataBean> (context, item_yuyue_manger, commentList) {
+class YuYueMangerAdapter(var context: Context, layoutId: Int, orderList: List<YuYueOderList.DataBean>) : CommonAdapter<YuYueOderList.DataBean> (context, layoutId, orderList) {
     override fun convert(holder: ViewHolder, t: YuYueOderList.DataBean, position: Int) {
         holder.setText(R.id.oder_id, t.orderId)
         // amountPayable uses its default toString after the ¥ sign, so no fixed decimal places.

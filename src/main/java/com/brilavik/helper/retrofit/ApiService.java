@@ -54,14 +54,14 @@ public interface ApiService {
 
     //确认到达
     @POST("service/order/arrive")
-    Observable<BaseBean<String>> sureArrive(@Query("orderId") String params);
+    Observable<BaseBean<String>> sureArrive(@Query("orderId") String orderId);
 
     /**
      * Only the order id is sent, as the "orderId" query parameter. The reply is wrapped in
      * BaseBean with a String payload.
      */
     @POST("service/order/robOrder")
-    Observable<BaseBean<String>> robOrder(@Query("orderId") String params);
+    Observable<BaseBean<String>> robOrder(@Query("orderId") String orderId);
 
     /**
      * The helper id is sent as the "helperId" query parameter. The account figure comes back as a
@@ -137,7 +137,7 @@ public interface ApiService {
 
     //获取验证码
     @POST("service/helperRegister/sendCode")
-    Observable<CodeBean> getCode(@Query("phone") String phone, @Query("type") String findPwd);
+    Observable<CodeBean> getCode(@Query("phone") String phone, @Query("type") String type);
 
     //注册
     @POST("service/helperRegister/addHelper")

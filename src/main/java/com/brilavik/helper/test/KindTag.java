@@ -5,13 +5,13 @@ package com.brilavik.helper.test;
  */
 public class KindTag {
 
-    private int paramal;
+    private int kind;
 
-    public int getParamal() {
-        return paramal;
+    public int getKind() {
+        return kind;
     }
 
-    public void setParamal(int paramal) {
-        this.paramal = paramal;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 }

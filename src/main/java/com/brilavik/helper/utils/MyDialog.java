@@ -11,12 +11,12 @@ import com.brilavik.helper.R;
 
 public class MyDialog extends Dialog {
 
-    private Animation hyperspaceJumpAnimation;
+    private Animation loadingAnimation;
     private ImageView view;
 
     public MyDialog(Context context, int theme) {
         super(context, theme);
-        hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+        loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MyDialog extends Dialog {
     public void show() {
         super.show();
         if (view != null) {
-            view.startAnimation(hyperspaceJumpAnimation);
+            view.startAnimation(loadingAnimation);
         }
     }
 }

@@ -161,11 +161,11 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
     /*服务时间、订单号*/
     private void showServiceTimeAndNo(long time, String no) {
         //动态设置顶部背景大小、设置相关marginTop
-        ViewGroup.LayoutParams Gp = mTopRl.getLayoutParams();
+        ViewGroup.LayoutParams topParam = mTopRl.getLayoutParams();
         // The header height is a fixed fraction of screen height, truncated by the int cast. For
         // example, 1920px tall gives 276px.
-        Gp.height = (int) (mScreenH * 0.1442115768463074);
-        mTopRl.setLayoutParams(Gp);
+        topParam.height = (int) (mScreenH * 0.1442115768463074);
+        mTopRl.setLayoutParams(topParam);
         //时间设置marginTop、marginleft
         RelativeLayout.LayoutParams timeParam = (RelativeLayout.LayoutParams) mTimeTv.getLayoutParams();
         // At 1920×1080 this gives a top margin of 105px and a left margin of 400px.
@@ -272,9 +272,9 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
     /*服务说明部分动态图片*/
     private void showServiceIntroImg(int type, List<String> commentImgList) {
         //RECEIVER_ORDER_TYPE[1]、[2]类订单不显示服务说明
-        boolean anOut = type == Config.RECEIVER_ORDER_TYPE[1] || type == Config.RECEIVER_ORDER_TYPE[2];
+        boolean hideServiceIntro = type == Config.RECEIVER_ORDER_TYPE[1] || type == Config.RECEIVER_ORDER_TYPE[2];
         //订单备注可见性
-        mServiceIntroLl.setVisibility(anOut ? View.GONE : View.VISIBLE);
+        mServiceIntroLl.setVisibility(hideServiceIntro ? View.GONE : View.VISIBLE);
         // For a null or empty list the strip is hidden. Old images are cleared only when a new
         // non-empty list arrives.
         if (commentImgList != null && commentImgList.size() > 0) {
@@ -347,7 +347,7 @@ public class AcceptOrderDetail extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void showRobResDialog(boolean from) {
-        ToastUtils.showPaySuccessToast(from, mContext, from ? "抢单成功" : "抢单失败");
+    private void showRobResDialog(boolean isSuccess) {
+        ToastUtils.showPaySuccessToast(isSuccess, mContext, isSuccess ? "抢单成功" : "抢单失败");
     }
 }

@@ -180,8 +180,8 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
     /**
      * The empty text and the list are never visible together.
      */
-    private fun showEmpty(z: Boolean) {
-        if (z) {
+    private fun showEmpty(isEmpty: Boolean) {
+        if (isEmpty) {
             view!!.findViewById<TextView>(R.id.empty_tv).visibility = View.VISIBLE
             view!!.findViewById<RecyclerView>(R.id.list_rv).visibility = View.GONE
         } else {
@@ -241,10 +241,10 @@ class AcceptOrderFragment : BaseFragment(), View.OnClickListener, AcceptOrderAda
         }
     }
 
-    private fun showRobResDialog(be: Boolean) {
-        if (be) {
-            ToastUtils.showPaySuccessToast(be, mContext, if (be) "抢单成功" else "抢单失败")
+    private fun showRobResDialog(isSuccess: Boolean) {
+        if (isSuccess) {
+            ToastUtils.showPaySuccessToast(isSuccess, mContext, if (isSuccess) "抢单成功" else "抢单失败")
         }
-        ToastUtils.showPaySuccessToast(be, mContext, if (be) "抢单成功" else "抢单失败")
+        ToastUtils.showPaySuccessToast(isSuccess, mContext, if (isSuccess) "抢单成功" else "抢单失败")
     }
 }

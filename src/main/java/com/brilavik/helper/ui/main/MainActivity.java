@@ -123,11 +123,11 @@ public class MainActivity extends BaseActivity implements MainView {
 
         mRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 hideAllFragment(transaction);
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_order:
                         if (mOrderFragment != null) {
                             transaction.show(mOrderFragment);

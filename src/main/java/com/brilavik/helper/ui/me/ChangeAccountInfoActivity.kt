@@ -43,10 +43,10 @@ class ChangeAccountInfoActivity : BaseActivity(), View.OnClickListener, ChangeAc
      * 开始倒计时
      */
     private fun startCountDown() {
-        // Runs 60 s with a tick each second; the label shows whole seconds left, e.g. l = 59000
+        // Runs 60 s with a tick each second; the label shows whole seconds left, e.g. millisUntilFinished = 59000
         // gives "重新发送59s". Tapping is blocked until onFinish.
         countDownTimer = object : CountDownTimer(60_000, 1000) {
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 send_phone_code.isClickable = false
                 send_phone_code.text = ("重新发送" + l / 1000).toString() + "s"
             }

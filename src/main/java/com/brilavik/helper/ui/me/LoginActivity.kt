@@ -100,9 +100,9 @@ class LoginActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, Vi
                             loadingDialog.dismiss()
                             if (t.result == 1 && "success" == t.message) {
                                 //更新统计分析的用户账号
-                                val helper = MANServiceProvider.getService()
+                                val manService = MANServiceProvider.getService()
                                 val data = t.data
-                                helper.getMANAnalytics().updateUserAccount(data.helperName, data.helperId)
+                                manService.getMANAnalytics().updateUserAccount(data.helperName, data.helperId)
                                 //阿里云推送的绑定账号
                                 LiveHelpApplication.pushService.bindAccount(data.helperId, object : CommonCallback {
                                     override fun onSuccess(s: String?) {

@@ -130,9 +130,9 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
 
                 }
 
-                override fun onAddressChoosed(if_srl_parent_address_data: String?, adCode: String?) {
+                override fun onAddressChoosed(addressText: String?, adCode: String?) {
                     val addressTV = findViewById<TextView>(R.id.person_address_tv)
-                    addressTV.setText(if_srl_parent_address_data)
+                    addressTV.setText(addressText)
                     this@PersonInfoActivity.adCode = adCode
                 }
             })

@@ -167,8 +167,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun checkSavePermission() {
-        val checkSelfPermission1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (checkSelfPermission1 != PackageManager.PERMISSION_GRANTED) {
+        val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1001)
         }
     }

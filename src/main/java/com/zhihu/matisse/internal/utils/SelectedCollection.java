@@ -15,7 +15,7 @@ public class SelectedCollection {
     private boolean isRemember = true;
 
     /**
-     * Stays null until setS is called; getS returns whatever was last stored.
+     * Stays null until setSelectedCollection is called; getSelectedCollection returns whatever was last stored.
      */
     private SelectedItemCollection mSelectedCollection;
 
@@ -30,11 +30,11 @@ public class SelectedCollection {
         return singleTonInstance;
     }
 
-    public SelectedItemCollection getS() {
+    public SelectedItemCollection getSelectedCollection() {
         return mSelectedCollection;
     }
 
-    public void setS(SelectedItemCollection collection) {
+    public void setSelectedCollection(SelectedItemCollection collection) {
         mSelectedCollection = collection;
     }
 

@@ -57,7 +57,7 @@ public class ServiceOrdersFinishFragment extends BaseFragment {
             // Every item gets 3. This is the only line that differs from the sibling order
             // fragments, which pass 2 (in progress) and 1 (to be done) with the same layout and
             // adapter.
-            kindTag.setParamal(3);
+            kindTag.setKind(3);
             kindTags.add(kindTag);
         }
         // mList is assigned in initView, so initView must run before this call or setAdapter

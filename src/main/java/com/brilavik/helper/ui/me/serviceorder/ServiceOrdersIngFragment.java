@@ -56,7 +56,7 @@ public class ServiceOrdersIngFragment extends BaseFragment {
             KindTag kindTag = new KindTag();
             // Every entry gets 2. The finished list passes 3 and the to-be-done list passes 1, and
             // everything else is shared, so this value alone sets which kind the adapter gets.
-            kindTag.setParamal(2);
+            kindTag.setKind(2);
             kindTags.add(kindTag);
         }
         ServiceOrdersAdapter ordersAdapter = new ServiceOrdersAdapter(getActivity(), kindTags);

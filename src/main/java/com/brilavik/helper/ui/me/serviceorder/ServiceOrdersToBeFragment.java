@@ -55,7 +55,7 @@ public class ServiceOrdersToBeFragment extends BaseFragment {
             KindTag kindTag = new KindTag();
             // Every entry gets 1. The in-progress list passes 2 and the finished list passes 3.
             // The layout, list id and adapter are the same in all three fragments.
-            kindTag.setParamal(1);
+            kindTag.setKind(1);
             kindTags.add(kindTag);
         }
         ServiceOrdersAdapter ordersAdapter = new ServiceOrdersAdapter(getActivity(), kindTags);
