@@ -140,8 +140,7 @@ public class AcceptOrderAdapter extends CommonAdapter<AcceptOrderBean> {
     private int getTextViewW() {
         // For example, a 1080px screen at density 3 gives 1080 - 318 = 762px of usable width.
         int screenW = ScreenUtils.getScreenWidth(context);
-        int ddd = SizeUtils.dip2px(context, 106);
-        return screenW - ddd;
+        return screenW - SizeUtils.dip2px(context, 106);
     }
 
     //替换文本显示，避免出现系统自带的...
@@ -156,9 +155,8 @@ public class AcceptOrderAdapter extends CommonAdapter<AcceptOrderBean> {
             } else {
                 int nameLen = address.length();
                 float len = nameLen * (viewW / textW);
-                double d = len / 1.0d;
                 //系统显示会有…在显示，故减1
-                int count = (int) d - 1;
+                int count = (int) len - 1;
                 strArr[0] = address.substring(0, count);
                 strArr[1] = address.substring(count, nameLen);
             }

@@ -19,13 +19,12 @@ class BuiderOrderAdapter(val context: Context, layoutId: Int, supplementList: Li
      */
     override fun convert(holder: ViewHolder, t: OrderDetailModel.DataBean.SupplementList, position: Int) {
 
-        val budanDetail: OrderDetailModel.DataBean.SupplementList = t
-        holder.setText(R.id.budan_intro, "补单说明： " + budanDetail.supplementContent)
-        holder.setText(R.id.tv_budan_money, "¥" + budanDetail.supplimentCost)
+        holder.setText(R.id.budan_intro, "补单说明： " + t.supplementContent)
+        holder.setText(R.id.tv_budan_money, "¥" + t.supplimentCost)
 
         // State 1 shows pay_ed and any other value shows no_payed. Each branch hides the other
         // view, since a recycled holder may still show it.
-        if (budanDetail.supplementPayState == 1) {
+        if (t.supplementPayState == 1) {
             holder.getView<TextView>(R.id.pay_ed).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.no_payed).visibility = View.GONE
         } else {

@@ -43,9 +43,8 @@ class MsgListAdapter(var context: Context, layoutId: Int, datas: List<MsgVo>) : 
             val time = entity.createTime
             // Locale.US keeps the formatted time in ASCII digits whatever the device locale.
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
-            val s = sdf.format(time)
             //消息时间
-            msg_time.text = s
+            msg_time.text = sdf.format(time)
             val img = entity.bannerUrl
             msg_title_tv.text = entity.title
             // Only isRead exactly "0" shows the dot; any other value clears it so a recycled row

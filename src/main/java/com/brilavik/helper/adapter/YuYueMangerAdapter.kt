@@ -23,8 +23,7 @@ class YuYueMangerAdapter(var context: Context, layoutId: Int, orderList: List<Yu
 
         // Only the date is shown; the time of day is dropped.
         val sdf = SimpleDateFormat("yyyy.MM.dd",Locale.CHINA)
-        val s = sdf.format(t.timeOfAppointment)
-        holder.setText(R.id.time, s)
+        holder.setText(R.id.time, sdf.format(t.timeOfAppointment))
         val evaluateImg = t.evaluateImg
         val imgLists: RecyclerView = holder.getView(R.id.imgLists)
 

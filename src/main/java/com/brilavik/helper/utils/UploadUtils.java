@@ -104,9 +104,7 @@ public class UploadUtils {
             utdid = utdid.replace("+", "%2B");
         }
 
-        String key = "android/helper/" + date + "/" + utdid + "/" + String.valueOf(timeStamp) + extName;
-
-        return key;
+        return "android/helper/" + date + "/" + utdid + "/" + String.valueOf(timeStamp) + extName;
     }
 
     public void asyncUpload(final String objectKey, String path) {

@@ -122,7 +122,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
         // Each request asks for 10 items of the given page, with statusStr fixed at "1".
         val map = HashMap<String, String>()
         map["pageNum"] = "$pageNum"
-        map["pageSize"] = "${10}"
+        map["pageSize"] = "10"
 
         map["statusStr"] = "1"
         ApiServiceManager

@@ -17,9 +17,8 @@ class CommentMangetPresenter : BasePresenter<CommentMangerView>(){
      * 获取评价列表
      */
     fun getCommentList(mContext: Context) {
-        val dialog = DialogUtils.createLoadingDialog(mContext)
-        dialog?.show()
-        val loadingDialog = dialog
+        val loadingDialog = DialogUtils.createLoadingDialog(mContext)
+        loadingDialog?.show()
         val apiServices = ApiServiceManager.getInstance().getApiServices(mContext)
         apiServices.getCommentList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -45,7 +45,7 @@ class MainPresenter : BasePresenter<MainView>(), AMapLocationListener {
         mLocationClient.setLocationListener(this)
 
         //设置定位模式为高精度模式
-        mLocationOption?.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
         //设置定位间隔,单位毫秒
         mLocationOption.interval = 10000L
         //给定位客户端对象设置定位参数

@@ -72,7 +72,6 @@ public class MainActivity extends BaseActivity implements MainView {
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo("com.brilavik.helper", 0);
-            int versionCode = packageInfo.versionCode;
             String versionName = packageInfo.versionName;
             checkVersion(versionName);
 

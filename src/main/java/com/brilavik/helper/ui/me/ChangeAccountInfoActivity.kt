@@ -48,7 +48,7 @@ class ChangeAccountInfoActivity : BaseActivity(), View.OnClickListener, ChangeAc
         countDownTimer = object : CountDownTimer(60_000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 send_phone_code.isClickable = false
-                send_phone_code.text = ("重新发送" + l / 1000).toString() + "s"
+                send_phone_code.text = "重新发送" + millisUntilFinished / 1000 + "s"
             }
 
             override fun onFinish() {

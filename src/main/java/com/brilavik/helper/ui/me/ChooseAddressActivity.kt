@@ -53,7 +53,7 @@ class ChooseAddressActivity : BaseActivity(), View.OnClickListener {
             loadingDialog.dismiss()
             return
         } else {
-            map["adcode"] = Config.ADCODE.toString()
+            map["adcode"] = Config.ADCODE
         }
         ApiServiceManager.getInstance().getApiServices(this).checkCurrentAddress(map)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

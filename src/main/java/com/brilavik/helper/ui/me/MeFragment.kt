@@ -220,9 +220,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
                         //收藏
                         (requireView().findViewById<View>(R.id.shoucang_count) as TextView).text = "您被收藏的次数:" + t.data.fans.toString()
                         //是否在上班
-                        val isWork = t.data.isWork
-                        val isWorkBoo = isWork == "1"
-                        requireView().findViewById<Switch>(R.id.working).isChecked = (isWorkBoo)
+                        requireView().findViewById<Switch>(R.id.working).isChecked = t.data.isWork == "1"
                         (requireView().findViewById<View>(R.id.address_service) as TextView).text = t.data.operationName
                         // Only a medal value of exactly 1 shows the badge; every other value hides
                         // it.

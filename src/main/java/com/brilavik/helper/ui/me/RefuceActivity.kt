@@ -37,8 +37,7 @@ class RefuceActivity : BaseActivity(), View.OnClickListener {
         if (view == findViewById<ImageView>(R.id.back)) {
             finish()
         } else if (view == findViewById<TextView>(R.id.commit_refuce_reason)) {
-            val input = findViewById<EditText>(R.id.refuce_reson).getText().toString()
-            val text = input.trim()
+            val text = findViewById<EditText>(R.id.refuce_reson).getText().toString().trim()
             // The length rule applies after trimming, so padding does not count: "  abc  " trims
             // to 3 characters and is rejected.
             if (text.length < 8) {
@@ -113,8 +112,7 @@ class RefuceActivity : BaseActivity(), View.OnClickListener {
     override fun getPresenter() {}
     override fun initToolBar() {
         super.initToolBar()
-        val title_tv = findViewById<TextView>(R.id.title_toolbar)
-        title_tv.text = if ("qx" == type) "订单取消" else "拒绝理由"
+        findViewById<TextView>(R.id.title_toolbar).text = if ("qx" == type) "订单取消" else "拒绝理由"
         findViewById<TextView>(R.id.reason_tv).text = if ("qx" == type) "订单取消理由" else "拒绝理由"
         findViewById<View>(R.id.back).setOnClickListener(this)
     }

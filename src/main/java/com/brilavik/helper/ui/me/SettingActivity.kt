@@ -99,7 +99,6 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             }
             v == check_version -> {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                val versionCode = packageInfo.versionCode
                 val versionName = packageInfo.versionName
                 checkVersion(versionName)
             }
@@ -128,14 +127,13 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                             if (data.data.forceUpdate == 1) {
                                 DialogUtils.showDialog(this, "当前版本已不再进行维护,可能会出现闪退等现象,是否更新为最新版本?", "稍后再说", "立即升级", object : DialogUtils.OnDialogClickListener {
                                     override fun onConfirmClick() {
-                                        val context = this@SettingActivity
                                         // The download needs external storage write access. When
                                         // it is missing, only the request is made, so the user
                                         // must confirm again after granting.
                                         if (ActivityCompat.checkSelfPermission(this@SettingActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(this@SettingActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1001)
                                         } else {
-                                            Tools.upDataApp(context, data.data.apkUrl)
+                                            Tools.upDataApp(this@SettingActivity, data.data.apkUrl)
                                         }
                                     }
 
@@ -146,11 +144,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                             } else {
                                 DialogUtils.showDialog(this, "发现新版本,是否升级?", "稍后再说", "立即升级", object : DialogUtils.OnDialogClickListener {
                                     override fun onConfirmClick() {
-                                        val context = this@SettingActivity
                                         if (ActivityCompat.checkSelfPermission(this@SettingActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(this@SettingActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1001)
                                         } else {
-                                            Tools.upDataApp(context, data.data.apkUrl)
+                                            Tools.upDataApp(this@SettingActivity, data.data.apkUrl)
                                         }
                                     }
 

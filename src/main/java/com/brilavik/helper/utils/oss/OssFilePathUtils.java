@@ -13,7 +13,6 @@ public class OssFilePathUtils {
     public static String getImgUrl( String path  ) {
         if ( !TextUtils.isEmpty( path ) ) {
             String[] paths = path.split( "/" );
-            String picName = paths[paths.length - 1];
             return filedir + paths[paths.length - 1];
         }
         return null;

@@ -66,7 +66,6 @@ public class OssUtils implements OssService.OnUploadFinished {
     private String getImgUrl( String path ) {
         if ( !TextUtils.isEmpty( path ) ) {
             String[] paths = path.split( "/" );
-            String picName = paths[paths.length - 1];
             return "android/" + paths[paths.length - 1];
         }
         return null;

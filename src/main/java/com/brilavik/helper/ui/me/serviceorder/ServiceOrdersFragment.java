@@ -184,7 +184,7 @@ public class ServiceOrdersFragment extends BaseFragment {
                 TextView service_order_tobedone_cancel_tv = holder.getView(R.id.service_order_topay_cancel);
                 GlideUtils.INSTANCE.showRoundImg(o.userPortrait, getActivity(), user_iv);
                 service_type_tv.setText(o.serviceProjectName);
-                service_time_tv.setText("下单时间：" + getDateTime((new Date(o.createOrderTime)).getTime()));
+                service_time_tv.setText("下单时间：" + getDateTime(o.createOrderTime));
                 service_order_price_tv.setText("总价¥" + df.format(o.amountPayable));
                 // Codes 2 to 5 each get their own label. Anything else, including 6 set after a
                 // cancel, shows the cancelled label.
