@@ -73,7 +73,7 @@ public class ServiceOrdersAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         switch (itemViewType) {
-                            case 2:
+                            case SERVICE_ORDERS_ING:
                                 //跳转到补单填写页面
                                 Intent intent = new Intent(context, SupplementActivity.class);
                                 intent.putExtra("itemID", "");

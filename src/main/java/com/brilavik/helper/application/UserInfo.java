@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.brilavik.helper.bean.UserBean;
 
 /**
- * Every method reopens the private "USER_INFO" preferences (mode 0) and reassigns sp, so sp only
+ * Every method reopens the private "USER_INFO" preferences (MODE_PRIVATE) and reassigns sp, so sp only
  * holds the last one opened.
  */
 public class UserInfo {
@@ -23,7 +23,7 @@ public class UserInfo {
      * @param token
      */
     public static void saveToken(Context context, String token) {
-        sp = context.getSharedPreferences("USER_INFO", 0);
+        sp = context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("TOKEN", token);
         // Set in memory before apply(), which writes to disk asynchronously, so Config.TOKEN shows
@@ -32,7 +32,7 @@ public class UserInfo {
         edit.apply();
     }
     public static String getToken(Context context) {
-        sp = context.getSharedPreferences("USER_INFO", 0);
+        sp = context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         String token = sp.getString("TOKEN", "");
         // Overwrites Config.TOKEN with the stored value, which is an empty string when none was
         // saved.
@@ -44,7 +44,7 @@ public class UserInfo {
      */
     public static void saveUserInfo(Context context, UserBean.DataBean userInfo) {
         String s = new Gson().toJson(userInfo);
-        sp = context.getSharedPreferences("USER_INFO", 0);
+        sp = context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("user", s);
         edit.apply();
@@ -54,7 +54,7 @@ public class UserInfo {
      * 获取用户信息
      */
     public static UserBean.DataBean getUserInfo(Context context) {
-        sp = context.getSharedPreferences("USER_INFO", 0);
+        sp = context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         String user = sp.getString("user", "");
         if (TextUtils.isEmpty(user)) {
             // With nothing stored, callers get a blank bean rather than null.

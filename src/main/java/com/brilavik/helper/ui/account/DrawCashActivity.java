@@ -2,6 +2,7 @@ package com.brilavik.helper.ui.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -118,7 +119,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight * 0.5));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置SoftInputMode属性
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setBackgroundAlpha(.4f);

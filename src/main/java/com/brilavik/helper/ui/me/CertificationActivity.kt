@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.brilavik.helper.R
+import com.brilavik.helper.application.Config
 import com.brilavik.helper.bean.RenZhengBean
 import com.brilavik.helper.retrofit.ApiServiceManager
 import com.brilavik.helper.ui.base.BaseActivity
@@ -168,7 +169,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
         } else {
 
             // Request code 4 is the one onRequestPermissionsResult checks.
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 4)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Config.PHOTO_CODE)
 
         }
     }
@@ -203,7 +204,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
         super.requestPermissions()
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 4)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Config.PHOTO_CODE)
         }
     }
 
@@ -211,7 +212,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, UploadUtils.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result is checked, which is CAMERA because of the array order in the
         // request.
-        if (requestCode == 4 && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Config.PHOTO_CODE && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(mContext, "稍后会用到相机拍照哦!!!")
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.brilavik.helper.R
+import com.brilavik.helper.application.Config
 import com.brilavik.helper.application.UserInfo
 import com.brilavik.helper.mvp.model.BaseModel
 import com.brilavik.helper.retrofit.ApiServiceManager
@@ -167,7 +168,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
                 photoUtils?.selectPhoto(mContext)
             }
         } else {
-            ActivityCompat.requestPermissions(this@PersonInfoActivity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 4)
+            ActivityCompat.requestPermissions(this@PersonInfoActivity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Config.PHOTO_CODE)
         }
     }
 
@@ -191,7 +192,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, UploadUtils.IUp
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 4) {
+        if (requestCode == Config.PHOTO_CODE) {
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 uploadDialog!!.show()
                 if (IS_TAKE_SELECT) {
