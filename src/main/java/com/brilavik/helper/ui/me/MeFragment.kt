@@ -40,11 +40,11 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
     override fun initView(view: View?) {
 
         //自定义scrollView，可以实现下拉缩放头部布局
-        val scrollView =  requireView().findViewById<View>(R.id.scl_me) as TranslucentScrollView
-        val headView =  requireView().findViewById<View>(R.id.rl_me_login_top) as RelativeLayout
+        val scrollView =  requireView().findViewById<TranslucentScrollView>(R.id.scl_me)
+        val headView =  requireView().findViewById<RelativeLayout>(R.id.rl_me_login_top)
         scrollView.setPullZoomView(headView)
         // This uses the view parameter, so stertSB stays null when initView gets a null view.
-        stertSB = view?.findViewById<View>(R.id.stars) as StarBar?
+        stertSB = view?.findViewById<StarBar>(R.id.stars)
     }
 
     override fun initData() {
@@ -179,7 +179,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
      */
     override fun onResume() {
         super.onResume()
-        (requireView().findViewById<View>(R.id.address_service) as TextView).text = Config.CITY
+        requireView().findViewById<TextView>(R.id.address_service).text = Config.CITY
         //请求跟用户信息相关的接口信息
         httpGetUserIinfo()
     }
@@ -215,13 +215,13 @@ class MeFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
                         )
                         // The raw isWork string is kept in Config as well as shown on the switch.
                         Config.IS_WORDING = t.data.isWork
-                        (requireView().findViewById<View>(R.id.user_name) as TextView).text = t.data.helperName
+                        requireView().findViewById<TextView>(R.id.user_name).text = t.data.helperName
                         requireView().findViewById<StarBar>(R.id.stars).setStarMark(t.data.helperLevel.toFloat())
                         //收藏
-                        (requireView().findViewById<View>(R.id.shoucang_count) as TextView).text = "您被收藏的次数:" + t.data.fans.toString()
+                        requireView().findViewById<TextView>(R.id.shoucang_count).text = "您被收藏的次数:" + t.data.fans.toString()
                         //是否在上班
                         requireView().findViewById<Switch>(R.id.working).isChecked = t.data.isWork == "1"
-                        (requireView().findViewById<View>(R.id.address_service) as TextView).text = t.data.operationName
+                        requireView().findViewById<TextView>(R.id.address_service).text = t.data.operationName
                         // Only a medal value of exactly 1 shows the badge; every other value hides
                         // it.
                         if (t.data.medal == 1) {
